@@ -1,0 +1,31 @@
+package com.evritix.cryptotrader.common;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.evritix.cryptotrader.global.AndroidContext;
+
+/**
+ * Adds valueDp above and below every item, with no extra for the first. The gap before the first
+ * item is therefore half the gap between items.
+ */
+public class SpacingDecoration2 extends RecyclerView.ItemDecoration {
+
+    private float valueDp;
+
+    public SpacingDecoration2(float valueDp) {
+        this.valueDp = valueDp;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
+
+        parent.getChildAdapterPosition(view);
+
+        // Uses += so offsets set earlier are kept.
+        outRect.top += AndroidContext.dp(valueDp);
+        outRect.bottom += AndroidContext.dp(valueDp);
+    }
+}

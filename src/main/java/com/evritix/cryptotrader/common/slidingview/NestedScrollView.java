@@ -1,0 +1,13 @@
+package com.evritix.cryptotrader.common.slidingview;
+
+/**
+ * The content child of SlidingPanelLayout must implement this. The layout drives its horizontal
+ * scroll and long-press moves.
+ */
+public interface NestedScrollView {
+    void scroll(float dX);
+
+    void longPressedMove(float dX, float dY);
+
+    int getMaxWidth();
+}

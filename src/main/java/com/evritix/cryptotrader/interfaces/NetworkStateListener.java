@@ -1,0 +1,11 @@
+package com.evritix.cryptotrader.interfaces;
+
+/**
+ * Internet connection listener
+ */
+public interface NetworkStateListener {
+    /**
+     * Call me when connection lost
+     */
+    void onConnectionLost();
+}
