@@ -84,10 +84,11 @@ public class API {
     public static final int HOUR4 = 4 * HOUR1;
     public static final int HOUR24 = 24 * HOUR1;
 
-    private static final String PoloniexURL = "https://poloniex.com/";
-    private static final String KrakenURL = "https://api.kraken.com/";
-    private static final String OKCoinURL = "https://www.okcoin.com/api/v1/";
-    private static final String CRYPTOWATCH_URL = "https://api.cryptowat.ch";
+    // Settings: a system property of the same name points a client elsewhere (the stand-ins in stubs/).
+    private static final String PoloniexURL = System.getProperty("cryptotrader.poloniex_url", "https://poloniex.com/");
+    private static final String KrakenURL = System.getProperty("cryptotrader.kraken_url", "https://api.kraken.com/");
+    private static final String OKCoinURL = System.getProperty("cryptotrader.okcoin_url", "https://www.okcoin.com/api/v1/");
+    private static final String CRYPTOWATCH_URL = System.getProperty("cryptotrader.cryptowatch_url", "https://api.cryptowat.ch");
 
     private static PoloniexAPI PoloniexClient;
     private static KrakenAPI KrakenClient;

@@ -29,7 +29,8 @@ import retrofit2.http.Query;
  */
 public interface CryptoTraderRestService {
 
-    String BASE_URL = "https://backend.example/";
+    // Setting: the system property cryptotrader.backend_url points the app elsewhere (the stand-in in stubs/).
+    String BASE_URL = System.getProperty("cryptotrader.backend_url", "https://backend.example/");
 
     @FormUrlEncoded
     @POST("api/v2/authorization/")
