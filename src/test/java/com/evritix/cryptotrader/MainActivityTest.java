@@ -1,0 +1,64 @@
+package com.evritix.cryptotrader;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
+
+import com.evritix.cryptotrader.screen.markets.MarketsFragment;
+import com.evritix.cryptotrader.screen.trending.TrendingFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void setUp() {
+        StandIns.servers();
+    }
+
+    /** Starts the app as the launcher does; returns the activity the launcher intent names. */
+    @SuppressWarnings("unchecked")
+    static AppCompatActivity launch() throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> activity =
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return (AppCompatActivity) Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    @Test
+    public void launcherShowsThreeTabsTrendingFirstAndKeepsEachTab() throws Exception {
+        AppCompatActivity activity = launch();
+        assertTrue(activity instanceof MainActivity);
+        BottomNavigationView navigation = activity.findViewById(R.id.navigation);
+        Menu menu = navigation.getMenu();
+        assertEquals(3, menu.size());
+        assertEquals("Trending", menu.getItem(0).getTitle().toString());
+        assertEquals("Markets", menu.getItem(1).getTitle().toString());
+        assertEquals("Settings", menu.getItem(2).getTitle().toString());
+
+        Fragment trending = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(trending instanceof TrendingFragment);
+
+        navigation.setSelectedItemId(R.id.navigation_markets);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MarketsFragment);
+        assertTrue(trending.isDetached());
+
+        navigation.setSelectedItemId(R.id.navigation_trending);
+        assertSame(trending, activity.getSupportFragmentManager().findFragmentById(R.id.container));
+    }
+}
