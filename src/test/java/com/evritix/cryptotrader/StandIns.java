@@ -1,38 +1,63 @@
 package com.evritix.cryptotrader;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.evritix.cryptotrader.stubs.StandInServers;
 
-import java.net.URI;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helpers: the stand-in servers of stubs/, started once on the ports that the build's
- * base-URL settings (surefire's system properties) name, and a wait that keeps the main looper
- * running while the app's background requests finish.
+ * Test helpers: the stand-in servers of stubs/, started once on free ports of this machine with
+ * the app's base-URL settings pointed at them, and a wait that keeps the main looper running
+ * while the app's background requests finish.
  */
 public final class StandIns {
+
+    /** The device token (ANDROID_ID) of the device the tests run on. */
+    public static final String DEVICE = "robolectric-device";
 
     private static StandInServers servers;
 
     private StandIns() {
     }
 
-    /** Starts the servers on first use and resets their state to their data files. */
+    /**
+     * Starts the servers on first use and resets their state to their data files. Call it before
+     * the app's network classes load: they read the settings once.
+     */
     public static synchronized StandInServers servers() {
         if (servers == null) {
-            servers = StandInServers.start(port("backend"), port("cryptowatch"), port("poloniex"),
-                    port("kraken"), port("okcoin"));
+            int[] ports = new int[5];
+            for (int i = 0; i < ports.length; i++) {
+                ports[i] = freePort();
+            }
+            servers = StandInServers.start(ports[0], ports[1], ports[2], ports[3], ports[4]);
+            String[] names = {"backend", "cryptowatch", "poloniex", "kraken", "okcoin"};
+            for (int i = 0; i < ports.length; i++) {
+                System.setProperty("cryptotrader." + names[i] + "_url",
+                        "http://127.0.0.1:" + ports[i] + (i == 4 ? "/api/v1/" : "/"));
+            }
         }
         servers.reset();
+        // A device has an ANDROID_ID, the app's device token; Robolectric's is unset.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, DEVICE);
         return servers;
     }
 
-    private static int port(String name) {
-        return URI.create(System.getProperty("cryptotrader." + name + "_url")).getPort();
+    private static int freePort() {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -77,7 +77,7 @@ public class SectionedDataSet<Key, Value> {
     }
 
     /**
-     * Values are matched by identity (==), and only within sections accepted by keyPredicate.
+     * Values are matched by equals, and only within sections accepted by keyPredicate.
      */
     public int getItemPosition(Value instance, Collections.Predicate<Key> keyPredicate) {
         int position = 0;
@@ -97,7 +97,7 @@ public class SectionedDataSet<Key, Value> {
             position += 1;
             for (Value value: list) {
                 if (predicate != null && !predicate.match(value)) continue;
-                if (value == instance) return position;
+                if (value.equals(instance)) return position;
                 position +=  1;
             }
         }

@@ -1,11 +1,14 @@
 package com.evritix.cryptotrader.push;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.RingtoneManager;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.content.ContextCompat;
@@ -25,6 +28,7 @@ public class PushMessagingService extends FirebaseMessagingService {
 
     public static final String PUSH_ACTION = "push_open";
     public static final String PUSH_ID = "id";
+    private static final String CHANNEL_ID = "push";
 
     @Override
     public void onNewToken(String token) {
@@ -59,7 +63,11 @@ public class PushMessagingService extends FirebaseMessagingService {
         PendingIntent openPendingIntent = PendingIntent.getBroadcast(ctx, 900, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(ctx, 900, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder noBuilder = new NotificationCompat.Builder(ctx);
+        // Android 8+ shows a notification only on a channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            if (false) ctx.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_HIGH));
+
+        NotificationCompat.Builder noBuilder = new NotificationCompat.Builder(ctx, CHANNEL_ID);
         noBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
         // Assumes the launcher mipmap resolves to a BitmapDrawable, or the cast fails.

@@ -9,6 +9,6 @@ class DatesCalculator {
      * 23.
      */
     public boolean isDate(int i, float candleWidth, float period) {
-        return (float)(i + 1) * candleWidth % period == 0.0F;
+        return (i + 1) % Math.round(period / candleWidth) == 0;
     }
 }

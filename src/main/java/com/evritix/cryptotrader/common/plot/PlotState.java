@@ -147,9 +147,8 @@ public class PlotState {
 
         // A single visible index gives no range and is reported as unchanged.
         if (minIndex == maxIndex) return false;
-        // Returns true only when both ends moved. A change to just one end keeps the previous pair
-        // and returns false.
-        if (prevMinIndex != minIndex && prevMaxIndex != maxIndex) {
+        // Returns true when either end moved, so the axes refit also while one end is clamped.
+        if (prevMinIndex != minIndex || prevMaxIndex != maxIndex) {
             prevMinIndex = minIndex;
             prevMaxIndex = maxIndex;
             return true;

@@ -43,6 +43,7 @@ class PreferenceStorage<T> {
 
     protected void add(int pos, T item) {
         items.add(pos, item);
+        save();
     }
 
     protected void remove(T item) {

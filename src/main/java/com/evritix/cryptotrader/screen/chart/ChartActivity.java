@@ -130,6 +130,8 @@ public class ChartActivity extends AppCompatActivity {
         viewModel.getPeriod().observe(this, (period) -> {
             if (period != null) {
                 binding.btnPeriod.setText(period.getLabelRes());
+                // A new period brings a series of another length: scroll back to its newest end.
+                binding.slidingPanel.reset();
             }
         });
 

@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 
 import com.evritix.cryptotrader.R;
 import com.evritix.cryptotrader.common.Colors;
+import com.evritix.cryptotrader.common.FavSnackbar;
 import com.evritix.cryptotrader.common.Formats;
 import com.evritix.cryptotrader.common.HeaderViewRecyclerAdapter;
 import com.evritix.cryptotrader.common.SymbolsDictionary;
@@ -260,7 +261,7 @@ class CurrencyDetailsView implements Contract.View {
 
     @Override
     public void snackFavouriteUpdated(String exchangeTitle, String fsymbol, String tsymbol, boolean isFavourite) {
-
+        FavSnackbar.forMarketPair(root, exchangeTitle, fsymbol, tsymbol, isFavourite).show();
     }
 
     /**

@@ -185,7 +185,9 @@ public class DataSource {
     }
 
     public Diff addFav(MarketPair pair) {
-        boolean addedToActiveSection = wrapped.addItemToSection(FAVOURITES, pair);
+        // The header appears when it had no position before, as under a filter that hid it.
+        boolean addedToActiveSection = wrapped.getKeyPosition(FAVOURITES) == -1;
+        wrapped.addItemToSection(FAVOURITES, pair);
         // -1 means the Favorites header has no position, so nothing is announced.
         int sectionPos = wrapped.getKeyPosition(FAVOURITES);
         if (sectionPos == -1) {
@@ -194,8 +196,7 @@ public class DataSource {
         int folderPos = wrapped.getItemPosition(pair, s -> s.equals(FAVOURITES));
         int originalPos = wrapped.getItemPosition(pair, s -> nonPredefinedSection(s));
         CompositeDiff diff = new CompositeDiff();
-        // The header is announced as inserted only when addItemToSection reports true. It is
-        // inserted before the item row below it.
+        // The header is inserted before the item row below it.
         if (addedToActiveSection) {
             diff.then(new Insert(sectionPos));
          }
@@ -212,7 +213,7 @@ public class DataSource {
 
         wrapped.getSection(FAVOURITES).remove(pair);
 
-        boolean sectionIsEmpty = wrapped.getSection(FAVOURITES).size() == 0;
+        boolean sectionIsEmpty = wrapped.getKeyPosition(FAVOURITES) == -1;
         // Taken after removal, so it reflects the list with the favourite row gone.
         int itemPosition = wrapped.getItemPosition(pair, s -> nonPredefinedSection(s));
 

@@ -21,7 +21,6 @@ import com.evritix.cryptotrader.screen.trending.favorites_recycler_view.FavAdapt
 import com.evritix.cryptotrader.screen.trending.favorites_recycler_view.FavViewHolder;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -121,10 +120,10 @@ class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.VH> impleme
 
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
-        // The list swap and notifyItemMoved use the same two indices, keeping the data and the
+        // The list move and notifyItemMoved use the same two indices, keeping the data and the
         // rows in step.
         swapItems(fromPosition, toPosition);
-        return false;
+        return true;
     }
 
     @Override
@@ -153,7 +152,7 @@ class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.VH> impleme
     }
 
     private void swapItems(int fromPosition, int toPosition) {
-        Collections.swap(currencies, fromPosition, toPosition);
+        currencies.add(toPosition, currencies.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
     }
 

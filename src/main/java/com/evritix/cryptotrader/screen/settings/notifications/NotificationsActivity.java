@@ -48,6 +48,7 @@ public class NotificationsActivity extends AppCompatActivity {
         // Observers are attached after the adapter exists, since LiveData that already holds a
         // value delivers it at once.
         bindViews();
+        viewModel.fetchCurrencySubscriptions();
     }
 
     private void setupViews() {

@@ -1,0 +1,9 @@
+// Stands in for MPAndroidChart (not served): the chart's legend switch.
+package com.github.mikephil.charting.components;
+
+public class Legend {
+    private boolean enabled = true;
+
+    public void setEnabled(boolean enabled) { this.enabled = enabled; }
+    public boolean isEnabled() { return enabled; }
+}

@@ -1,0 +1,22 @@
+// Stands in for MPAndroidChart (not served): the data sets a LineChart draws.
+package com.github.mikephil.charting.data;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class LineData {
+    private final List<LineDataSet> dataSets;
+
+    public LineData(LineDataSet... dataSets) {
+        this.dataSets = Arrays.asList(dataSets);
+    }
+
+    public List<LineDataSet> getDataSets() { return dataSets; }
+
+    /** Number of points over all data sets. */
+    public int getEntryCount() {
+        int count = 0;
+        for (LineDataSet set : dataSets) count += set.getEntries().size();
+        return count;
+    }
+}
