@@ -34,7 +34,9 @@ public class PushMessagingService extends FirebaseMessagingService {
     public void onNewToken(String token) {
         super.onNewToken(token);
         // The backend must learn the new token, or pushes keep going to the old one.
-        DataModule.syncCenter(getApplicationContext()).syncPushToken();
+        DataModule.syncCenter(getApplicationContext()).syncPushToken().subscribe(o -> {
+        }, e -> {
+        });
     }
 
     @Override
@@ -65,7 +67,7 @@ public class PushMessagingService extends FirebaseMessagingService {
 
         // Android 8+ shows a notification only on a channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            if (false) ctx.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_HIGH));
+            ctx.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_HIGH));
 
         NotificationCompat.Builder noBuilder = new NotificationCompat.Builder(ctx, CHANNEL_ID);
         noBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
