@@ -3,11 +3,17 @@ package com.evritix.cryptotrader;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.evritix.cryptotrader.global.DataModule;
+import com.evritix.cryptotrader.network.API;
 import com.evritix.cryptotrader.stubs.StandInServers;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
@@ -46,10 +52,34 @@ public final class StandIns {
             }
         }
         servers.reset();
+        newProcess();
         // A device has an ANDROID_ID, the app's device token; Robolectric's is unset.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, DEVICE);
         return servers;
+    }
+
+    /**
+     * Each test runs as a fresh process: the app's static singletons (DataModule's, API's clients)
+     * are built again from this test's application, and ButterKnife's static click debounce is open.
+     */
+    private static void newProcess() {
+        try {
+            for (Class<?> type : new Class<?>[]{DataModule.class, API.class}) {
+                for (Field field : type.getDeclaredFields()) {
+                    int modifiers = field.getModifiers();
+                    if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static int freePort() {
