@@ -51,7 +51,7 @@ public class Order {
      */
     private static String priceToString(double price) {
         StringBuilder st = new StringBuilder(16);
-        st.insert(0, price);
+        st.insert(0, java.math.BigDecimal.valueOf(price).toPlainString());
         if (st.length() > 8)
             st.delete(8, st.length());
         while (st.length() < 8)

@@ -97,7 +97,7 @@ public class Trade {
      */
     private String priceToString(float price) {
         StringBuilder st = new StringBuilder(16);
-        st.insert(0, price);
+        st.insert(0, new java.math.BigDecimal(Float.toString(price)).toPlainString());
         if (st.length() > 7)
             st.delete(7, st.length());
         while (st.length() < 7)

@@ -51,7 +51,7 @@ public class CallbackActivity extends AppCompatActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        Uri uri = intent.getData();
+        Uri uri = getIntent().getData();
         if (uri == null) {
             finish();
             return;

@@ -1,6 +1,5 @@
 package com.evritix.cryptotrader.data.repository;
 
-import android.app.Application;
 import android.arch.lifecycle.LiveData;
 import android.provider.Settings;
 import android.support.v4.util.Pair;
@@ -12,7 +11,6 @@ import com.evritix.cryptotrader.data.db.dao.CurrencySubscriptionDao;
 import com.evritix.cryptotrader.data.db.entities.Currency;
 import com.evritix.cryptotrader.data.db.entities.CurrencySubscription;
 import com.evritix.cryptotrader.data.db.entities.TrendingListCurrency;
-import com.evritix.cryptotrader.global.DataModule;
 import com.evritix.cryptotrader.stubs.StandInServers;
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -57,15 +54,9 @@ public class RepositoryTest {
     @Before
     public void setUp() throws Exception {
         servers = StandIns.servers();
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
-        // A fresh process: DataModule's singletons are built again from this application.
-        for (Field field : DataModule.class.getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers())) {
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        }
+        // This device is one the stand-in's data already knows.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, DEVICE);
         repository = fromGraph("repositoryProvider");
         subscriptionDao = fromGraph("provideCurrencySubscriptionDaoProvider");
     }

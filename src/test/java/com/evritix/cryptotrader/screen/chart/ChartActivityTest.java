@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
@@ -55,8 +57,8 @@ public class ChartActivityTest {
     @Before
     public void setUp() {
         servers = StandIns.servers();
-        DataModule.sessionStorage(Robolectric.buildActivity(Activity.class).get())
-                .saveLasPickedPeriod(Periods.from(180));
+        // The 3-minute default, whatever an earlier test picked.
+        DataModule.sessionStorage(RuntimeEnvironment.getApplication()).saveLasPickedPeriod(Periods.from(180));
     }
 
     @After
@@ -151,7 +153,7 @@ public class ChartActivityTest {
         open();
         waitForData();
 
-        assertEquals("BTC/USD", ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+        assertEquals("BTC/USD", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         CryptowatchOrderBook book = orders().getOrderBook();
         assertEquals(5, book.getAsks().size());
         assertEquals(5, book.getBids().size());

@@ -139,9 +139,8 @@ public class CurrencyDetailsActivityTest {
         View bell = activity.findViewById(R.id.btn_notification);
 
         clickLogs(bell, "subscribed_to_cryptocurrency");
-        StandIns.waitFor(() -> repository.getTrendingListCurrency("bitcoin").isSubscribed());
-        assertEquals(R.drawable.ic_notification_bell_on,
-                shadowOf(((ImageButton) bell).getDrawable()).getCreatedFromResId());
+        StandIns.waitFor(() -> repository.getTrendingListCurrency("bitcoin").isSubscribed()
+                && shadowOf(((ImageButton) bell).getDrawable()).getCreatedFromResId() == R.drawable.ic_notification_bell_on);
         clickLogs(bell, "unsubscribed_from_cryptocurrency");
         StandIns.waitFor(() -> !repository.getTrendingListCurrency("bitcoin").isSubscribed());
 

@@ -85,11 +85,11 @@ public class MarketsFragmentTest {
 
         // The next poll, while the tab is shown, brings the stand-in's summary to the row.
         servers.setMarketDataUp(true);
+        list.scrollToPosition(0);
         MarketPair pair = new MarketPair("kraken", "btc", "usd");
         StandIns.waitFor(() -> {
             idle();
             Summary summary = DataModule.summaries(context).summaryFor(pair);
-            System.out.println("DBG " + System.currentTimeMillis() + " " + (summary == null ? null : summary.getLastPrice()) + " " + shown());
             return summary != null && shown().contains("KRAKEN BTC/USD " + Formats.listsPriceLabels(summary.getLastPrice()));
         });
 
@@ -270,3 +270,4 @@ public class MarketsFragmentTest {
         return rows;
     }
 }
+

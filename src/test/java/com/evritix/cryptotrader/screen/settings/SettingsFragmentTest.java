@@ -59,7 +59,6 @@ public class SettingsFragmentTest {
         servers = StandIns.servers();
         SettingsTab.newProcess();
         System.setSecurityManager(noExit);
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
     }
 
     @After
@@ -135,10 +134,6 @@ public class SettingsFragmentTest {
         assertEquals("Sign out", ((TextView) main.findViewById(R.id.btn_sign_in_out)).getText().toString());
 
         SettingsTab.click(main.findViewById(R.id.btn_sign_in_out));
-        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> e.printStackTrace(System.out));
-        long t0 = System.currentTimeMillis();
-        while (System.currentTimeMillis() - t0 < 3000) { SettingsTab.idle(); }
-        System.out.println("DEBUG open=" + servers.isOpen("demo-user-token") + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " exits=" + noExit.exits);
         waitFor(() -> noExit.exits > 0);
         assertFalse(servers.isOpen("demo-user-token"));
         assertWipedAndRestarted();
