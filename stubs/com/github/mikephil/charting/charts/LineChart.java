@@ -105,6 +105,12 @@ public class LineChart extends View {
         if (axisRight.isEnabled() && axisRight.isDrawLabelsEnabled()) {
             right -= labelsWidth(axisRight, yMin, yMax) + gap;
         }
+        if ((axisLeft.isEnabled() && axisLeft.isDrawLabelsEnabled())
+                || (axisRight.isEnabled() && axisRight.isDrawLabelsEnabled())) {
+            // The top and bottom labels are centred on the edges of the plot.
+            top += labelHeight / 2;
+            bottom -= labelHeight / 2;
+        }
         if (xAxis.isEnabled() && xAxis.isDrawLabelsEnabled()) {
             bottom -= labelHeight + gap;
         }

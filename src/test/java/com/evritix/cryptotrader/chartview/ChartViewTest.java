@@ -149,10 +149,11 @@ public class ChartViewTest {
         assertTrue(histogram.lines.contains(state.getYellowCurvePaint()) && histogram.lines.contains(state.getBlueCurvePaint()));
 
         // The order book around the last price, and the last trades, newest first.
+        // (The last price comes on the main thread after the trades are kept.)
+        StandIns.waitFor(() -> new Drawn(chart.getChildAt(0)).texts.contains("฿" + TradesData.getInstance().get(0).getPrice()));
         List<String> orders = new Drawn(chart.getChildAt(0)).texts;
         assertTrue(orders.contains(OrdersData.getInstance().getAsk(0).getPrice()));
         assertTrue(orders.contains(OrdersData.getInstance().getBid(0).getPrice()));
-        assertTrue(orders.contains("฿" + TradesData.getInstance().get(0).getPrice()));
         List<String> trades = new Drawn(chart.getChildAt(1)).texts;
         assertEquals(TradesData.getInstance().get(0).getDateStr(), trades.get(0));
         assertEquals(TradesData.getInstance().get(0).getPriceStr(), trades.get(1));

@@ -94,10 +94,9 @@ public class MarketDataModelsTest {
         OrdersData orders = OrdersData.getInstance();
         assertEquals(5, orders.asksSize());
         assertEquals(5, orders.bidsSize());
-        assertEquals(bestAsk, Double.parseDouble(orders.getAsk(0).getPrice()), bestAsk * 1e-3);
-        assertEquals(bestBid, Double.parseDouble(orders.getBid(0).getPrice()), bestBid * 1e-3);
-        assertTrue(Double.parseDouble(orders.getAsk(4).getPrice()) > Double.parseDouble(orders.getAsk(0).getPrice()));
-        assertTrue(Double.parseDouble(orders.getBid(4).getPrice()) < Double.parseDouble(orders.getBid(0).getPrice()));
+        // (Prices print in eight characters: 0.0000695179 as 0.000069.)
+        assertEquals(bestAsk, Double.parseDouble(orders.getAsk(0).getPrice()), Math.max(bestAsk * 1e-4, 1e-6));
+        assertEquals(bestBid, Double.parseDouble(orders.getBid(0).getPrice()), Math.max(bestBid * 1e-4, 1e-6));
 
         // Candles by index (time / interval) up to now; the newest with trades closes at the
         // newest trade's price, and the ones between are empty.

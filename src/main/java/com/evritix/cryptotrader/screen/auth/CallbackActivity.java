@@ -51,7 +51,7 @@ public class CallbackActivity extends AppCompatActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        Uri uri = getIntent().getData();
+        Uri uri = intent.getData();
         if (uri == null) {
             finish();
             return;

@@ -49,13 +49,13 @@ public class CurrencyDetailsViewModel extends BaseViewModel {
     }
 
     /**
-     * Toggles the favourite status first, then reads the trending list entry to decide which event
-     * to log.
+     * Reads the trending list entry before toggling the favourite status; its old state decides
+     * which event to log.
      */
     public void changeFavoriteStatus() {
+        TrendingListCurrency trendingListCurrency = repository.getTrendingListCurrency(currencyId);
         repository.switchFavoriteStatus(currencyId);
 
-        TrendingListCurrency trendingListCurrency = repository.getTrendingListCurrency(currencyId);
         if (trendingListCurrency.isFavorite()) {
             repository.getEventLogger().unfavoriteCC(trendingListCurrency.getId(), "info");
         } else {
@@ -64,13 +64,13 @@ public class CurrencyDetailsViewModel extends BaseViewModel {
     }
 
     /**
-     * Same order as changeFavoriteStatus: toggle first, then read the entry that decides the
-     * logged event.
+     * Same order as changeFavoriteStatus: read the entry that decides the logged event, then
+     * toggle.
      */
     public void changeNotificationStatus() {
+        TrendingListCurrency trendingListCurrency = repository.getTrendingListCurrency(currencyId);
         repository.switchNotificationStatus(currencyId);
 
-        TrendingListCurrency trendingListCurrency = repository.getTrendingListCurrency(currencyId);
         if (trendingListCurrency.isSubscribed()) {
             repository.getEventLogger().unsubscribeCC(trendingListCurrency.getId(),"info");
         } else {

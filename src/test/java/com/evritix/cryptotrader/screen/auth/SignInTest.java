@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.evritix.cryptotrader.StandIns.waitFor;
-import static com.evritix.cryptotrader.screen.settings.SettingsTab.DEVICE;
+import static com.evritix.cryptotrader.StandIns.DEVICE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,9 +44,8 @@ public class SignInTest {
     private ActivityController<MainActivity> main;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         servers = StandIns.servers();
-        SettingsTab.newProcess();
         main = SettingsTab.open();
     }
 

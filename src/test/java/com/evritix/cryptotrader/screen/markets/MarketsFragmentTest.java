@@ -42,7 +42,6 @@ import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,24 +130,26 @@ public class MarketsFragmentTest {
     @Test
     public void tapOpensChartAndStaysRecentAfterRestartAndReselectScrollsToTop() throws Exception {
         openMarkets();
-        pair("POLONIEX", "ETH/BTC").performLongClick();
-        pair("POLONIEX", "ETH/BTC *").performClick();
+        pair("BITFINEX", "BTC/USD").performClick();
         Intent chart = shadowOf(app.get()).getNextStartedActivity();
         assertEquals(ChartActivity.class.getName(), chart.getComponent().getClassName());
-        assertEquals("poloniex", chart.getStringExtra(ChartActivity.EXCHANGE));
-        assertEquals("eth", chart.getStringExtra(ChartActivity.LEFT));
-        assertEquals("btc", chart.getStringExtra(ChartActivity.RIGHT));
+        assertEquals("bitfinex", chart.getStringExtra(ChartActivity.EXCHANGE));
+        assertEquals("btc", chart.getStringExtra(ChartActivity.LEFT));
+        assertEquals("usd", chart.getStringExtra(ChartActivity.RIGHT));
 
         newProcess();
         openMarkets();
-        assertEquals(Arrays.asList("FAVORITES", "POLONIEX ETH/BTC — —", "RECENT", "POLONIEX ETH/BTC — —"),
-                withoutPrice(rows()).subList(0, 4));
+        assertEquals(Arrays.asList("RECENT", "BITFINEX BTC/USD — —", "BITFINEX", "BTC/USD"), withoutPrice(rows()).subList(0, 4));
 
-        // The Recent row, read back from the preferences, unfavourites the pair shown in Favorites.
-        pair("RECENT", "POLONIEX ETH/BTC").performLongClick();
+        // The Recent row is read back from the preferences; toggling it redraws the exchange cell on screen.
+        pair("RECENT", "BITFINEX BTC/USD").performLongClick();
         idle();
-        assertEquals(Arrays.asList("RECENT", "POLONIEX ETH/BTC — —"), withoutPrice(rows()).subList(0, 2));
-        assertFalse(rows().contains("ETH/BTC *"));
+        assertEquals(Arrays.asList("FAVORITES", "BITFINEX BTC/USD — —", "RECENT", "BITFINEX BTC/USD — —", "BITFINEX", "BTC/USD *"),
+                withoutPrice(shown()).subList(0, 6));
+        assertShownAsBound();
+        pair("RECENT", "BITFINEX BTC/USD").performLongClick();
+        idle();
+        assertEquals(Arrays.asList("RECENT", "BITFINEX BTC/USD — —", "BITFINEX", "BTC/USD"), withoutPrice(shown()).subList(0, 4));
         assertShownAsBound();
 
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);

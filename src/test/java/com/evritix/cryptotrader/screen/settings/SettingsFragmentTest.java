@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.TreeSet;
 
 import static com.evritix.cryptotrader.StandIns.waitFor;
-import static com.evritix.cryptotrader.screen.settings.SettingsTab.DEVICE;
+import static com.evritix.cryptotrader.StandIns.DEVICE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -55,9 +55,8 @@ public class SettingsFragmentTest {
     private MainActivity main;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         servers = StandIns.servers();
-        SettingsTab.newProcess();
         System.setSecurityManager(noExit);
     }
 
@@ -100,6 +99,7 @@ public class SettingsFragmentTest {
 
     @Test
     public void notificationsListsTheDeviceSubscriptionsAndTheBellUnsubscribesOnTheServer() {
+        subscribeOnTheServer("litecoin");
         main = SettingsTab.open().get();
         waitForCoins();
         NotificationsActivity screen = openNotifications();
@@ -112,6 +112,7 @@ public class SettingsFragmentTest {
 
     @Test
     public void notificationsShowsItsFetchErrorAndRetryLoadsTheList() {
+        subscribeOnTheServer("litecoin");
         main = SettingsTab.open().get();
         waitForCoins();
         servers.setBackendUp(false);
@@ -121,7 +122,7 @@ public class SettingsFragmentTest {
                 ((TextView) screen.findViewById(R.id.snackbar_text)).getText().toString());
 
         servers.setBackendUp(true);
-        DataModule.cryptoTraderClient(app).addCurrencySubscription(null, DEVICE, "bitcoin").blockingGet();
+        subscribeOnTheServer("bitcoin");
         SettingsTab.click(screen.findViewById(R.id.snackbar_action));
         RecyclerView list = screen.findViewById(R.id.currencies_list);
         waitFor(() -> rows(list).equals(new TreeSet<>(Arrays.asList("BITCOIN", "LITECOIN"))));
@@ -147,6 +148,10 @@ public class SettingsFragmentTest {
         SettingsTab.click(main.findViewById(R.id.btn_sign_in_out));
         waitFor(() -> noExit.exits > 0);
         assertWipedAndRestarted();
+    }
+
+    private void subscribeOnTheServer(String coin) {
+        DataModule.cryptoTraderClient(app).addCurrencySubscription(null, DEVICE, coin).blockingGet();
     }
 
     private Intent click(int row) {
