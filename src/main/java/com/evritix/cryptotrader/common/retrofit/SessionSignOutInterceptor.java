@@ -17,7 +17,7 @@ public class SessionSignOutInterceptor implements ErrorHandlingCallAdapterFactor
     @Override public void doOnError(Throwable t) {
         if (t instanceof ApiException) {
             if (401 == (((ApiException) t).getHttpStatusCode())) {
-                //session.signOut();
+                session.signOut();
             }
         }
     }
