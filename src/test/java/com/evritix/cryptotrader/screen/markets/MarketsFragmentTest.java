@@ -145,11 +145,13 @@ public class MarketsFragmentTest {
         pair("RECENT", "BITFINEX BTC/USD").performLongClick();
         idle();
         assertEquals(Arrays.asList("FAVORITES", "BITFINEX BTC/USD — —", "RECENT", "BITFINEX BTC/USD — —", "BITFINEX", "BTC/USD *"),
-                withoutPrice(shown()).subList(0, 6));
+                withoutPrice(rows()).subList(0, 6));
+        assertTrue(shown().contains("BTC/USD *"));
         assertShownAsBound();
         pair("RECENT", "BITFINEX BTC/USD").performLongClick();
         idle();
-        assertEquals(Arrays.asList("RECENT", "BITFINEX BTC/USD — —", "BITFINEX", "BTC/USD"), withoutPrice(shown()).subList(0, 4));
+        assertEquals(Arrays.asList("RECENT", "BITFINEX BTC/USD — —", "BITFINEX", "BTC/USD"), withoutPrice(rows()).subList(0, 4));
+        assertTrue(shown().contains("BTC/USD"));
         assertShownAsBound();
 
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);

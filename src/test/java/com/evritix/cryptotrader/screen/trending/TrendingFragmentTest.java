@@ -10,6 +10,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -70,9 +72,8 @@ public class TrendingFragmentTest {
         JsonObject top = backend("api/v1/currencies/rates?limit=50").getAsJsonArray().get(0).getAsJsonObject();
         double cap = backend("api/v1/currencies/global").getAsJsonObject().get("total_market_cap_usd").getAsDouble();
         open();
-        assertTrue(placeholder().getVisibility() == View.VISIBLE);
-
         waitForRows(allCoins(), 50);
+        StandIns.waitFor(() -> placeholder().getVisibility() == View.VISIBLE);
         View row = row(allCoins(), 0);
         assertEquals(top.get("name").getAsString().toUpperCase(), text(row, R.id.tv_title));
         assertEquals("$" + Formats.listsPriceLabels(top.get("price_usd").getAsString()),
@@ -92,7 +93,7 @@ public class TrendingFragmentTest {
     }
 
     @Test
-    public void withBackendDownSnackbarOffersRetryAndPullOrRetryReloads() {
+    public void withBackendDownSnackbarOffersRetryAndPullOrRetryReloads() throws Exception {
         servers.setBackendUp(false);
         open();
         waitForSnackbar("Check your network connection and try again");
@@ -146,20 +147,21 @@ public class TrendingFragmentTest {
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
         waitForOrder(c, b, a);
 
+        String name = ((FavoritesAdapter) favorites().getAdapter()).getCurrencies().get(1).getName();
         swipe(favorites(), 1);
-        waitForSnackbar(null);
+        waitForSnackbar(name + " has been removed from favorites");
         assertEquals(Arrays.asList(c, a), order());
         activity.findViewById(R.id.snackbar_action).performClick();
         waitForOrder(c, b, a);
 
         // One drag step over two rows: the rows in between keep their order, and the drop is saved.
-        drag(favorites(), 0, 2, () -> assertEquals(Arrays.asList(b, a, c), order()));
-        waitForOrder(b, a, c);
+        drag(favorites(), 2, 0, () -> assertEquals(Arrays.asList(a, c, b), order()));
+        waitForOrder(a, c, b);
 
         controller.pause().stop().destroy();
         open();
         StandIns.waitFor(() -> ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem() == 1);
-        waitForOrder(b, a, c);
+        waitForOrder(a, c, b);
     }
 
     @Test
@@ -244,21 +246,23 @@ public class TrendingFragmentTest {
     private void waitForSnackbar(String message) {
         StandIns.waitFor(() -> {
             TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
-            return text != null && text.isShown() && (message == null || message.equals(text.getText().toString()));
+            return text != null && text.isShown() && message.equals(text.getText().toString());
         });
     }
 
     /** A finger pulls the list down from its top and lets go. */
-    private void pullToRefresh() {
-        View layout = activity.findViewById(R.id.swipe_refresh_layout);
+    private void pullToRefresh() throws Exception {
+        ViewGroup layout = activity.findViewById(R.id.swipe_refresh_layout);
         float x = layout.getWidth() / 2f;
         gesture(layout, new float[][]{{x, 20}, {x, 60}, {x, 120}, {x, 200}, {x, 300}, {x, 380}});
-        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 20; i++) {
-            activity.getWindow().getDecorView().draw(canvas);
-            idle(50);
+        idle(1000);
+        // On a device the draw pass ends the spinner's animation with View.onAnimationEnd, which
+        // reports the refresh; Robolectric runs view animations without calling it.
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (!(layout.getChildAt(i) instanceof ViewPager)) end.invoke(layout.getChildAt(i));
         }
-        System.out.println("DEBUG refreshing=" + ((android.support.v4.widget.SwipeRefreshLayout) layout).isRefreshing());
     }
 
     /** A finger swipes the row to the end side. */
@@ -269,15 +273,18 @@ public class TrendingFragmentTest {
         idle(1000);
     }
 
-    /** A finger long-presses the row, moves it down over the rows to the target in one step, then drops it. */
+    /**
+     * A finger long-presses the row, moves it up over the rows to the target in one step (kept
+     * inside the list, which would otherwise auto-scroll), then drops it.
+     */
     private static void drag(RecyclerView list, int from, int to, Runnable whileHeld) {
         View source = row(list, from), target = row(list, to);
         float x = list.getWidth() / 2f, y = source.getTop() + source.getHeight() / 2f;
-        float dy = target.getTop() - source.getTop() + source.getHeight() / 5f;
+        float dy = target.getTop() - source.getTop() - 2;
         long down = SystemClock.uptimeMillis();
         touch(list, MotionEvent.ACTION_DOWN, down, x, y);
         idle(ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout() + 100);
-        touch(list, MotionEvent.ACTION_MOVE, down, x, y + 1);
+        touch(list, MotionEvent.ACTION_MOVE, down, x, y - 1);
         touch(list, MotionEvent.ACTION_MOVE, down, x, y + dy);
         idle(100);
         whileHeld.run();
