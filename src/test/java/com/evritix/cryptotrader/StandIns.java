@@ -35,7 +35,8 @@ public final class StandIns {
     }
 
     /**
-     * Starts the servers on first use and resets their state to their data files. Call it before
+     * Starts the servers on first use, brings them up if a test left them down, and resets their
+     * state to their data files. Call it before
      * the app's network classes load: they read the settings once.
      */
     public static synchronized StandInServers servers() {
@@ -51,6 +52,8 @@ public final class StandIns {
                         "http://127.0.0.1:" + ports[i] + (i == 4 ? "/api/v1/" : "/"));
             }
         }
+        servers.setBackendUp(true);
+        servers.setMarketDataUp(true);
         servers.reset();
         newProcess();
         // A device has an ANDROID_ID, the app's device token; Robolectric's is unset.
