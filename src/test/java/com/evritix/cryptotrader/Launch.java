@@ -25,7 +25,7 @@ public class Launch {
     @Test
     public void start() throws Exception {
         StandIns.servers();
-        View screen = MainActivityTest.launch().getWindow().getDecorView();
+        View screen = MainActivityTest.launch().get().getWindow().getDecorView();
         long end = System.currentTimeMillis() + Long.getLong("launch.millis", 3000);
         while (System.currentTimeMillis() < end) {
             StandIns.waitFor(() -> true);

@@ -11,12 +11,14 @@ import android.view.Menu;
 import com.evritix.cryptotrader.screen.markets.MarketsFragment;
 import com.evritix.cryptotrader.screen.trending.TrendingFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -25,24 +27,32 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private ActivityController<? extends Activity> controller;
+
     @Before
     public void setUp() {
         StandIns.servers();
     }
 
-    /** Starts the app as the launcher does; returns the activity the launcher intent names. */
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    /** Starts the app as the launcher does, with the activity the launcher intent names. */
     @SuppressWarnings("unchecked")
-    static AppCompatActivity launch() throws ClassNotFoundException {
+    static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> activity =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return (AppCompatActivity) Robolectric.buildActivity(activity, intent).setup().get();
+        return Robolectric.buildActivity(activity, intent).setup();
     }
 
     @Test
     public void launcherShowsThreeTabsTrendingFirstAndKeepsEachTab() throws Exception {
-        AppCompatActivity activity = launch();
+        controller = launch();
+        AppCompatActivity activity = (AppCompatActivity) controller.get();
         assertTrue(activity instanceof MainActivity);
         BottomNavigationView navigation = activity.findViewById(R.id.navigation);
         Menu menu = navigation.getMenu();
