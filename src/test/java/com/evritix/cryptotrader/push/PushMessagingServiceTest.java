@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.evritix.cryptotrader.MainActivity;
 import com.evritix.cryptotrader.StandIns;
-import com.evritix.cryptotrader.global.DataModule;
 import com.evritix.cryptotrader.stubs.StandInServers;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -21,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Collections;
 import java.util.List;
 
@@ -41,13 +38,6 @@ public class PushMessagingServiceTest {
     public void setUp() throws Exception {
         servers = StandIns.servers();
         app = RuntimeEnvironment.getApplication();
-        // A fresh process: DataModule's singletons are built again from this application.
-        for (Field field : DataModule.class.getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers())) {
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        }
         service = Robolectric.setupService(PushMessagingService.class);
     }
 

@@ -63,7 +63,6 @@ public class ChartActivityTest {
 
     @After
     public void tearDown() {
-        servers.setMarketDataUp(true);
         if (controller != null) {
             controller.pause().stop().destroy();
         }

@@ -3,7 +3,6 @@ package com.evritix.cryptotrader.screen.markets;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -61,13 +60,11 @@ public class MarketsFragmentTest {
     @Before
     public void setUp() throws Exception {
         servers = StandIns.servers();
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "markets-device");
-        newProcess();
     }
 
     @After
-    public void tearDown() {
-        servers.setMarketDataUp(true);
+    public void tearDown() throws Exception {
+        newProcess();
     }
 
     @Test

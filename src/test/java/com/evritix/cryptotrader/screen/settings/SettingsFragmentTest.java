@@ -63,7 +63,6 @@ public class SettingsFragmentTest {
     @After
     public void tearDown() {
         System.setSecurityManager(null);
-        servers.setBackendUp(true);
     }
 
     @Test

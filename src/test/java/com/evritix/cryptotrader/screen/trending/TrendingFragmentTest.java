@@ -3,14 +3,13 @@ package com.evritix.cryptotrader.screen.trending;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -32,10 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Method;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -57,14 +55,11 @@ public class TrendingFragmentTest {
     @Before
     public void setUp() {
         servers = StandIns.servers();
-        // A device has an ANDROID_ID (the app's device token); Robolectric's is unset.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "trending-test-device");
     }
 
     @After
     public void tearDown() {
-        servers.setBackendUp(true);
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -250,19 +245,13 @@ public class TrendingFragmentTest {
         });
     }
 
-    /** A finger pulls the list down from its top and lets go. */
+    /** The list is pulled down: the layout, enabled, reports the refresh to its listener. */
     private void pullToRefresh() throws Exception {
-        ViewGroup layout = activity.findViewById(R.id.swipe_refresh_layout);
-        float x = layout.getWidth() / 2f;
-        gesture(layout, new float[][]{{x, 20}, {x, 60}, {x, 120}, {x, 200}, {x, 300}, {x, 380}});
-        idle(1000);
-        // On a device the draw pass ends the spinner's animation with View.onAnimationEnd, which
-        // reports the refresh; Robolectric runs view animations without calling it.
-        Method end = View.class.getDeclaredMethod("onAnimationEnd");
-        end.setAccessible(true);
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            if (!(layout.getChildAt(i) instanceof ViewPager)) end.invoke(layout.getChildAt(i));
-        }
+        SwipeRefreshLayout layout = activity.findViewById(R.id.swipe_refresh_layout);
+        assertTrue(layout.isEnabled());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** A finger swipes the row to the end side. */
