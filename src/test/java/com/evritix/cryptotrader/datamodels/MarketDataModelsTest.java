@@ -86,7 +86,7 @@ public class MarketDataModelsTest {
         Trade newest = trades.get(0);
         assertEquals(tradePrice, newest.getPrice(), tradePrice * 1e-3);
         assertEquals(buy, newest.isBuy());
-        assertEquals(System.currentTimeMillis() - tradeAge * 1000L, newest.getDate().getMillis(), 15_000);
+        assertEquals(System.currentTimeMillis() - tradeAge * 1000d, newest.getDate().getMillis(), 15_000d);
         assertTrue(trades.get(15).getDate().isBefore(trades.get(1).getDate()));
         assertEquals(newest.getPrice(), lastPrice, 0);
 
@@ -101,7 +101,7 @@ public class MarketDataModelsTest {
         // Candles by index (time / interval) up to now; the newest with trades closes at the
         // newest trade's price, and the ones between are empty.
         CandlesData data = CandlesData.getInstance();
-        assertEquals(System.currentTimeMillis() / 1000 / interval, data.lastIndex(), 1);
+        assertEquals(System.currentTimeMillis() / 1000d / interval, data.lastIndex(), 1d);
         int index = data.lastIndex();
         while (data.get(index).getVolume() == 0) {
             index--;
