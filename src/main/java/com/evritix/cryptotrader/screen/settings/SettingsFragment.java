@@ -1,6 +1,5 @@
 package com.evritix.cryptotrader.screen.settings;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -101,13 +100,7 @@ public class SettingsFragment extends BaseFragment implements MainScreenFragment
 
     void didClickRateUs() {
         eventLogger.rateUs();
-        String packageName = getContext().getPackageName();
-        try {
-            view("market://details?id=" + packageName);
-        } catch (ActivityNotFoundException e) {
-            // No store app: the store's web page instead.
-            view("https://play.google.com/store/apps/details?id=" + packageName);
-        }
+        view("market://details?id=" + getContext().getPackageName());
     }
 
     void didClickSupport() {
