@@ -11,10 +11,6 @@ public class ContentViewEvent extends AnswersEvent<ContentViewEvent> {
         return this;
     }
 
-    public String getContentName() {
-        return contentName;
-    }
-
     @Override
     public String toString() {
         return "ContentViewEvent " + contentName + " " + getCustomAttributes();

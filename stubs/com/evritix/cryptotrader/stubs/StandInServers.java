@@ -113,12 +113,6 @@ public final class StandInServers {
         }
     }
 
-    public void stop() {
-        setBackendUp(false);
-        setMarketDataUp(false);
-        pool.shutdown();
-    }
-
     public String pushTokenOf(String deviceToken) {
         return backend.pushTokenOf(deviceToken);
     }

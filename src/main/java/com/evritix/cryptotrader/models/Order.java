@@ -1,5 +1,7 @@
 package com.evritix.cryptotrader.models;
 
+import java.math.BigDecimal;
+
 /**
  * Object of Order. Contains information about price and amount of the current order.
  */
@@ -51,7 +53,7 @@ public class Order {
      */
     private static String priceToString(double price) {
         StringBuilder st = new StringBuilder(16);
-        st.insert(0, java.math.BigDecimal.valueOf(price).toPlainString());
+        st.insert(0, BigDecimal.valueOf(price).toPlainString());
         if (st.length() > 8)
             st.delete(8, st.length());
         while (st.length() < 8)

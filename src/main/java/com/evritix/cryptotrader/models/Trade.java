@@ -9,6 +9,8 @@ import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
+import java.math.BigDecimal;
+
 /**
  * Object of Trade. Contains date, amount, price and total of one single trade
  */
@@ -97,7 +99,7 @@ public class Trade {
      */
     private String priceToString(float price) {
         StringBuilder st = new StringBuilder(16);
-        st.insert(0, new java.math.BigDecimal(Float.toString(price)).toPlainString());
+        st.insert(0, new BigDecimal(Float.toString(price)).toPlainString());
         if (st.length() > 7)
             st.delete(7, st.length());
         while (st.length() < 7)

@@ -24,7 +24,7 @@ public class Currency implements Parcelable {
     private String rank;
     private String price_usd;
     private String price_btc;
-    @SerializedName(value = "24h_volume_usd", alternate = {"usd_volume_24h"})
+    @SerializedName("24h_volume_usd")
     private String usd_volume_24h;
     private String market_cap_usd;
     private String available_supply;

@@ -7,7 +7,7 @@ import java.util.List;
 
 public class CurrencySubscriptionsResponse {
 
-    @SerializedName(value = "notification_subscriptions", alternate = {"notificationSubscriptions", "subscriptions", "results"})
+    @SerializedName("notification_subscriptions")
     @Expose
     private List<NotificationSubscription> notificationSubscriptions;
 
