@@ -26,6 +26,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -131,11 +132,18 @@ public final class StandInServers {
         for (int i = 0; i < Math.min(args.length, ports.length); i++) {
             ports[i] = Integer.parseInt(args[i]);
         }
-        start(ports[0], ports[1], ports[2], ports[3], ports[4]);
+        start(ports[0], ports[1], ports[2], ports[3], ports[4]).settings()
+                .forEach((name, url) -> System.out.println("-D" + name + "=" + url));
+    }
+
+    /** The app's base-URL settings (system properties) that point it at these servers. */
+    public Map<String, String> settings() {
         String[] names = {"backend", "cryptowatch", "poloniex", "kraken", "okcoin"};
+        Map<String, String> settings = new LinkedHashMap<>();
         for (int i = 0; i < ports.length; i++) {
-            System.out.println("-Dcryptotrader." + names[i] + "_url=http://127.0.0.1:" + ports[i] + (i == 4 ? "/api/v1/" : "/"));
+            settings.put("cryptotrader." + names[i] + "_url", "http://127.0.0.1:" + ports[i] + (i == 4 ? "/api/v1/" : "/"));
         }
+        return settings;
     }
 
     /** Down: the port refuses connections. Up: the same port, the same state. */

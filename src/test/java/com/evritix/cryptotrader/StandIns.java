@@ -46,11 +46,7 @@ public final class StandIns {
                 ports[i] = freePort();
             }
             servers = StandInServers.start(ports[0], ports[1], ports[2], ports[3], ports[4]);
-            String[] names = {"backend", "cryptowatch", "poloniex", "kraken", "okcoin"};
-            for (int i = 0; i < ports.length; i++) {
-                System.setProperty("cryptotrader." + names[i] + "_url",
-                        "http://127.0.0.1:" + ports[i] + (i == 4 ? "/api/v1/" : "/"));
-            }
+            servers.settings().forEach(System::setProperty);
         }
         servers.setBackendUp(true);
         servers.setMarketDataUp(true);
