@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,6 +89,10 @@ public class RepositoryTest {
         return ids;
     }
 
+    private static int backendPort() {
+        return URI.create(System.getProperty("cryptotrader.backend_url")).getPort();
+    }
+
     private boolean subscribedHere(String id) {
         CurrencySubscription row = subscriptionDao.getById(id);
         return row != null && row.isSubscribed();
@@ -141,7 +146,7 @@ public class RepositoryTest {
     }
 
     @Test
-    public void switchNotificationStatusFollowsTheServerAndRevertsWhenRefused() {
+    public void switchNotificationStatusFollowsTheServerAndRevertsWhenRefused() throws Exception {
         repository.switchNotificationStatus("bitcoin");
         StandIns.waitFor(() -> servers.subscriptionsOf(DEVICE).contains("bitcoin"));
         assertTrue(subscribedHere("bitcoin"));
@@ -154,12 +159,14 @@ public class RepositoryTest {
         repository.switchNotificationStatus("no-such-coin");
         StandIns.waitFor(() -> subscriptionDao.getById("no-such-coin") != null && !subscribedHere("no-such-coin"));
 
-        // Backend unreachable while unsubscribing: the row is subscribed again.
+        // A call dropped after the first check: the row is unsubscribed at once, then subscribed again.
         repository.fetchCurrencySubscriptions().blockingGet();
         servers.setBackendUp(false);
         try {
-            repository.switchNotificationStatus("litecoin");
-            assertFalse(subscribedHere("litecoin"));
+            try (ServerSocket dropping = new ServerSocket(backendPort(), 50, InetAddress.getLoopbackAddress())) {
+                repository.switchNotificationStatus("litecoin");
+                assertFalse(subscribedHere("litecoin"));
+            }
             StandIns.waitFor(() -> subscribedHere("litecoin"));
         } finally {
             servers.setBackendUp(true);
@@ -194,8 +201,7 @@ public class RepositoryTest {
         repository.fetchTrendingCurrencies().blockingGet();
         // Something else answers on the backend's address with a web page (a proxy's error page).
         servers.setBackendUp(false);
-        int port = URI.create(System.getProperty("cryptotrader.backend_url")).getPort();
-        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), backendPort()), 0);
         page.createContext("/", exchange -> {
             byte[] body = "<html><body>Service unavailable</body></html>".getBytes("UTF-8");
             exchange.getResponseHeaders().add("Content-Type", "text/html");
