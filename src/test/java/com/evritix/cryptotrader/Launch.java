@@ -26,7 +26,7 @@ public class Launch {
     public void start() throws Exception {
         StandIns.servers();
         View screen = MainActivityTest.launch().get().getWindow().getDecorView();
-        long end = System.currentTimeMillis() + Long.getLong("launch.millis", 3000);
+        long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end) {
             StandIns.waitFor(() -> true);
             Thread.sleep(100);
