@@ -17,15 +17,15 @@ public class SectionedDataSet<Key, Value> {
     private Predicate<Value> predicate;
 
     /**
-     * Returns true when the section now holds exactly one value, meaning its header has just
-     * appeared.
+     * Returns true when the section now shows exactly one value, the added one, meaning its header
+     * has just appeared.
      */
     public boolean addItemToSection(Key key, Value value) {
         List<Value> values = wrappedMap.get(key);
         if (values == null) wrappedMap.put(key, values = new ArrayList<>());
         values.add(value);
 
-        return values.size() == 1;
+        return nonFilteredCount(values, predicate) == 1 && (predicate == null || predicate.match(value));
     }
 
     /**
@@ -42,7 +42,7 @@ public class SectionedDataSet<Key, Value> {
 
     /**
      * Removal uses equals and searches sections in key order. Returns true when that section
-     * became empty.
+     * shows no value any more.
      */
     public boolean removeValueAt(int position) {
         Value valueAt = getValue(position);
@@ -50,7 +50,7 @@ public class SectionedDataSet<Key, Value> {
         Set<Key> keySet = wrappedMap.keySet();
         for (Key key: keySet) {
             List<Value> list = wrappedMap.get(key);
-            if (list.remove(valueAt)) return list.size() == 0;
+            if (list.remove(valueAt)) return nonFilteredCount(list, predicate) == 0;
         }
         throw new IllegalStateException("Failed to remove item at position: " + position);
     }

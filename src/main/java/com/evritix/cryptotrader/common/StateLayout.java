@@ -91,7 +91,7 @@ public class StateLayout extends LinearLayout {
         });
         this.buttonRetry = button;
         params.bottomMargin = AndroidContext.dpRounded(8);
-        addView(buttonRetry, 0, params);
+        addView(buttonRetry, 0, new LayoutParams(params));
 
         TextView textView = new TextView(context);
         textView.setVisibility(GONE);

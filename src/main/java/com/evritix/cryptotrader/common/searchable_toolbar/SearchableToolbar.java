@@ -65,13 +65,15 @@ public class SearchableToolbar extends Toolbar {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // IME_ACTION_NONE and a raw Enter key also submit, so keyboards without a search
-                // action can still send the query. The query is sent untrimmed.
+                // action can still send the query. The query is sent untrimmed, and for a key
+                // only on its down, so the up that follows is consumed without a second query.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || actionId == EditorInfo.IME_ACTION_GO
                         || actionId == EditorInfo.IME_ACTION_NONE
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
-                    callbacks.onQuery(searchEditText.getText().toString());
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                        callbacks.onQuery(searchEditText.getText().toString());
                     return true;
                 }
                 return false;

@@ -176,7 +176,10 @@ public class SlidingPanelLayout extends ViewGroup {
 
         void scrolledBy(float dX) {
             scrollX += dX;
+            // The fraction that the whole-pixel position drops is kept, so slow drags add up.
+            final float fraction = scrollX - (int) scrollX;
             scrolled((int) scrollX);
+            scrollX += fraction;
         }
 
         void flinged(float velocityX) {

@@ -1,10 +1,12 @@
 package com.evritix.cryptotrader.common.storage;
 
+import java.io.Serializable;
+
 /**
  * One market: an exchange and the pair traded on it. Equal when all three parts are equal, which
  * PreferenceStorage relies on to find and remove items.
  */
-public class MarketPair {
+public class MarketPair implements Serializable {
     private final String exchange;
     private final String left;
     private final String right;

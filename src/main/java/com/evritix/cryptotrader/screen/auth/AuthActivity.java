@@ -23,10 +23,15 @@ import com.evritix.cryptotrader.global.DataModule;
 import com.evritix.cryptotrader.global.SessionStorage;
 import com.evritix.cryptotrader.global.logging.EventLogger;
 
+import java.util.UUID;
+
 /**
  * Runs the OAuth implicit-grant login in a WebView and hands the redirect URL to CallbackActivity.
  */
 public class AuthActivity extends AppCompatActivity {
+
+    /** The state sent with the latest request; CallbackActivity takes only a redirect that returns it. */
+    static String state;
 
     private ProgressBar progressBar;
 
@@ -119,7 +124,8 @@ public class AuthActivity extends AppCompatActivity {
 
         // response_type=token returns the token in the redirect's URL fragment. The redirect_uri
         // scheme must match the prefix checked in shouldOverrideUrlLoading.
-        webView.loadUrl("https://apis.auth.example/oauth/authorize/?client_id=YOUR_CLIENT_ID&redirect_uri=oauthapp-android://callback&response_type=token&scope=read%20write&state=%5CstateString");
+        state = UUID.randomUUID().toString();
+        webView.loadUrl("https://apis.auth.example/oauth/authorize/?client_id=YOUR_CLIENT_ID&redirect_uri=oauthapp-android://callback&response_type=token&scope=read%20write&state=" + state);
 
         eventLogger.setSignUpStart();
     }

@@ -59,10 +59,13 @@ public class CallbackActivity extends AppCompatActivity {
 
         // The token is in the URL fragment. Example: "access_token=abc&state=x" gives
         // {access_token=abc, state=x}. Values stay URL-encoded.
-        Map<String, String> parameters = extractFragmentParams(uri.getFragment());
+        // A redirect with no fragment, such as an error in the query, has no parameters.
+        Map<String, String> parameters = extractFragmentParams(uri.getFragment() != null ? uri.getFragment() : "");
 
-        String access_token = parameters.get("access_token");
-        // If the fragment has no access_token, null is passed to auth().
+        String state = parameters.get("state");
+        String access_token = state != null && state.equals(AuthActivity.state) ? parameters.get("access_token") : null;
+        // If the fragment has no access_token, or not the state that AuthActivity sent, null is
+        // passed to auth().
         auth(access_token);
 
     }
@@ -98,9 +101,9 @@ public class CallbackActivity extends AppCompatActivity {
         String[] params = fragment.split("&");
         Map<String, String> map = new LinkedHashMap<>(params.length);
         for (String param : params) {
-            // Limit 2 keeps any "=" inside the value, so "a=b=c" maps a to "b=c".
+            // Limit 2 keeps any "=" inside the value, so "a=b=c" maps a to "b=c"; "a" maps a to "".
             String[] p = param.split("=", 2);
-            map.put(p[0], p[1]);
+            map.put(p[0], p.length > 1 ? p[1] : "");
         }
         return map;
     }

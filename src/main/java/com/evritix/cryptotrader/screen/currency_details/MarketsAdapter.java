@@ -104,7 +104,7 @@ class MarketsAdapter extends RecyclerView.Adapter<MarketsAdapter.VH> {
         final double changePercentage = summary != null ? summary.getPercentChange() : 0;
 
         if (changePercentage == 0) {
-            holder.change.setTextColor(0x08FFFFFF);
+            holder.change.setTextColor(0x44FFFFFF);
         } else {
             // Colors takes the change as text, so the double is converted with String.valueOf.
             int textColor = Colors.valueChangeTextColor(context, String.valueOf(changePercentage));

@@ -129,6 +129,8 @@ public class MarketsFragment extends BaseFragment implements MainScreenFragment 
                 // The position is looked up at click time rather than at bind time, because rows
                 // shift when the filter or the favourites change.
                 int position = fragment.recyclerView.getChildAdapterPosition(finalItemView);
+                // NO_POSITION means a pending layout and the tap is ignored.
+                if (position == RecyclerView.NO_POSITION) return;
                 MarketPair pair = (MarketPair) fragment.dataSource.getItem(position);
                 // The pair is recorded as recent before the chart opens, so the recent section has
                 // it when this screen starts again.
@@ -137,6 +139,7 @@ public class MarketsFragment extends BaseFragment implements MainScreenFragment 
             });
             itemView.setOnLongClickListener((view) -> {
                 int position = fragment.recyclerView.getChildAdapterPosition(finalItemView);
+                if (position == RecyclerView.NO_POSITION) return true;
                 MarketPair pair = (MarketPair) fragment.dataSource.getItem(position);
                 String exchange = pair.getExchange();
                 String left = pair.getLeft();

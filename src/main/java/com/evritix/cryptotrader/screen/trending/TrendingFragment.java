@@ -123,20 +123,20 @@ public class TrendingFragment extends BaseFragment implements MainScreenFragment
         super.onViewCreated(view, savedInstanceState);
 
         // Observers touch views bound in onCreateView, so they are registered only after the view
-        // exists.
-        viewModel.getAllCoins().observe(this, this::bindAllCoinsList);
+        // exists, and only for its lifetime.
+        viewModel.getAllCoins().observe(getViewLifecycleOwner(), this::bindAllCoinsList);
 
-        viewModel.getFavorites().observe(this, this::bindFavoritesList);
+        viewModel.getFavorites().observe(getViewLifecycleOwner(), this::bindFavoritesList);
 
-        viewModel.getTotalCap().observe(this, this::bindTotalCapAndUpdateTime);
+        viewModel.getTotalCap().observe(getViewLifecycleOwner(), this::bindTotalCapAndUpdateTime);
 
-        viewModel.getRefreshing().observe(this, this::bindSwipeRefreshLayout);
+        viewModel.getRefreshing().observe(getViewLifecycleOwner(), this::bindSwipeRefreshLayout);
 
-        viewModel.getRefreshingError().observe(this, this::bindRefreshingError);
+        viewModel.getRefreshingError().observe(getViewLifecycleOwner(), this::bindRefreshingError);
 
-        viewModel.getShowUndoFavoriteRemovingSnackBar().observe(this, this::bindUndoRemoveSnackBar);
+        viewModel.getShowUndoFavoriteRemovingSnackBar().observe(getViewLifecycleOwner(), this::bindUndoRemoveSnackBar);
 
-        viewModel.getShowFavoritesEvent().observe(this, ignored -> showFavoritesList());
+        viewModel.getShowFavoritesEvent().observe(getViewLifecycleOwner(), ignored -> showFavoritesList());
 
     }
 

@@ -51,7 +51,7 @@ public class SignInTest {
 
     @Test
     public void theRedirectWithATokenSignsInRegistersThePushTokenAndTheRowSaysSignOut() {
-        ActivityController<CallbackActivity> callback = redirect("oauthapp-android://callback#access_token=abc&token_type=bearer&state=%5CstateString");
+        ActivityController<CallbackActivity> callback = redirect("oauthapp-android://callback#access_token=abc&token_type=bearer&state=STATE");
         String pushToken = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         waitFor(() -> pushToken.equals(servers.pushTokenOf(DEVICE)));
 
@@ -63,18 +63,24 @@ public class SignInTest {
     }
 
     @Test
-    public void aRedirectWithAnErrorFailsAndTheNextRedirectReachesTheOpenScreen() {
-        ActivityController<CallbackActivity> callback = redirect("oauthapp-android://callback#error=access_denied&state=%5CstateString");
+    public void aRedirectWithAnErrorOrAnotherStateFailsAndTheNextRedirectReachesTheOpenScreen() {
+        ActivityController<CallbackActivity> callback = redirect("oauthapp-android://callback?error=access_denied");
         waitFor(() -> "Failed to authorize, please try again".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(session().getToken());
         assertFalse(callback.get().isFinishing());
 
-        callback.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("oauthapp-android://callback#access_token=abc")));
+        callback.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("oauthapp-android://callback#access_token=abc&state=other")));
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertNull(session().getToken());
+
+        callback.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("oauthapp-android://callback#access_token=abc&state=" + state)));
         waitFor(() -> session().getToken() != null);
         assertTrue(callback.get().isFinishing());
     }
 
-    /** Opens the OAuth page from the sign-in row and lets it send the given redirect. */
+    private String state;
+
+    /** Opens the OAuth page from the sign-in row and lets it send the given redirect, with its state for STATE. */
     private ActivityController<CallbackActivity> redirect(String url) {
         SettingsTab.click(main.get().findViewById(R.id.btn_sign_in_out));
         AuthDialog dialog = (AuthDialog) main.get().getSupportFragmentManager().findFragmentByTag("auth");
@@ -83,6 +89,8 @@ public class SignInTest {
         AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, page).setup().get();
 
         WebView webView = auth.findViewById(R.id.web_view);
+        state = Uri.parse(shadowOf(webView).getLastLoadedUrl()).getQueryParameter("state");
+        url = url.replace("STATE", state);
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));
         assertTrue(auth.isFinishing());
         return Robolectric.buildActivity(CallbackActivity.class, shadowOf(auth).getNextStartedActivity()).setup();

@@ -235,6 +235,17 @@ public class ChartActivityTest {
     }
 
     @Test
+    public void aDragInStepsOfAPixelAndAHalfSlidesTheOrderBookTheWholeWay() {
+        open();
+        long now = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, 10, now);
+        for (int i = 0; i <= 20; i++) {
+            touch(MotionEvent.ACTION_MOVE, 40 + 1.5f * i, now + 20 * (i + 1));
+        }
+        assertEquals(60, activity.findViewById(R.id.state_layout_orders).getTranslationX(), 0);
+    }
+
+    @Test
     public void withMarketDataDownEachPaneShowsItsErrorAndRetryRecovers() {
         servers.setMarketDataUp(false);
         open();

@@ -1,6 +1,7 @@
 package com.evritix.cryptotrader.screen.currency_details;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.evritix.cryptotrader.common.storage.MarketPair;
 import com.evritix.cryptotrader.data.repository.Repository;
 import com.evritix.cryptotrader.global.DataModule;
 import com.evritix.cryptotrader.screen.chart.ChartActivity;
+import com.evritix.cryptotrader.screen.currency_details.domain.ViewEntity;
 import com.evritix.cryptotrader.stubs.StandInServers;
 import com.github.mikephil.charting.charts.LineChart;
 
@@ -173,5 +175,16 @@ public class CurrencyDetailsActivityTest {
         row(list, 2).performLongClick();
         assertFalse(DataModule.subscriptionsService(activity).isFavourite(pair.getExchange(), pair.getLeft(), pair.getRight()));
         StandIns.waitFor(() -> row(list, 2).findViewById(R.id.iv_corner).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void theDetailsKeepTheirMarketPairsThroughAParcel() {
+        List<MarketPair> pairs = DataModule.marketPairs(RuntimeEnvironment.getApplication()).getPairsForCurrency("BTC");
+        Parcel parcel = Parcel.obtain();
+        new ViewEntity(pairs).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ViewEntity restored = ViewEntity.CREATOR.createFromParcel(parcel);
+        assertTrue(restored.hasPairs());
+        assertEquals(pairs, restored.getPairs());
     }
 }

@@ -113,12 +113,13 @@ public class TrendingFragmentTest {
         String first = coinId(allCoins(), 0);
 
         row(allCoins(), 0).findViewById(R.id.btn_favorite).performClick();
+        // The bell turns on when the app hears back, which may be after the backend has stored it.
         StandIns.waitFor(() -> favorites().getAdapter().getItemCount() == 1
-                && servers.subscriptionsOf(device).contains(first));
+                && servers.subscriptionsOf(device).contains(first)
+                && icon(row(allCoins(), 0), R.id.btn_notification) == R.drawable.ic_notification_bell_on);
         assertEquals(first, coinId(favorites(), 0));
         assertEquals(View.INVISIBLE, placeholder().getVisibility());
         assertEquals(R.drawable.ic_favorite_star_on, icon(row(allCoins(), 0), R.id.btn_favorite));
-        assertEquals(R.drawable.ic_notification_bell_on, icon(row(allCoins(), 0), R.id.btn_notification));
 
         row(allCoins(), 0).findViewById(R.id.btn_favorite).performClick();
         StandIns.waitFor(() -> favorites().getAdapter().getItemCount() == 0 && placeholder().getVisibility() == View.VISIBLE);

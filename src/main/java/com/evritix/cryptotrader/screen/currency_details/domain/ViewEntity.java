@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.evritix.cryptotrader.common.storage.MarketPair;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -68,12 +69,13 @@ public class ViewEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only history is written here. The Parcel constructor restores just that, so pairs comes
-        // back null.
         dest.writeParcelable(this.history, flags);
+        dest.writeList(this.pairs);
     }
 
     protected ViewEntity(Parcel in) {
         this.history = in.readParcelable(CurrencyHistory.class.getClassLoader());
+        this.pairs = new ArrayList<>();
+        in.readList(this.pairs, MarketPair.class.getClassLoader());
     }
 }

@@ -91,6 +91,8 @@ public class CurrenciesAdapter extends RecyclerView.Adapter<CurrenciesAdapter.VH
 		DiffUtil.DiffResult result = DiffUtil.calculateDiff(new CurrenciesDiffUtilCallback(currencies, newData));
 		this.currencies = newData;
 		result.dispatchUpdatesTo(this);
+		// Rows that became or stopped being the first or last need their rounded background again.
+		notifyItemRangeChanged(0, newData.size());
 	}
 	
 	void setOnItemListener(OnItemListener listener) {
