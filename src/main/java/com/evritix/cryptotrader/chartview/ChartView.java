@@ -144,8 +144,9 @@ public class ChartView extends ViewGroup implements CandlesChangedListener, Orde
         if (mDateTextSize == 0)
             mDateTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                     DEFAULT_DATES_TEXT_SIZE, r.getDisplayMetrics());
-        mChartPricesTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
-                CHART_PRICES_TEXT_SIZE, r.getDisplayMetrics());
+        if (mChartPricesTextSize == 0)
+            mChartPricesTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+                    CHART_PRICES_TEXT_SIZE, r.getDisplayMetrics());
         mProgressBarSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 PROGRESS_BAR_SIZE, r.getDisplayMetrics());
 
@@ -644,6 +645,7 @@ public class ChartView extends ViewGroup implements CandlesChangedListener, Orde
         super.onDetachedFromWindow();
         CandlesData.getInstance().removeListener();
         OrdersData.getInstance().removeListener();
+        TradesData.getInstance().removeListener();
         TradesData.getInstance().removePriceChangedListener();
     }
 
@@ -668,6 +670,7 @@ public class ChartView extends ViewGroup implements CandlesChangedListener, Orde
 
     public void setTextSize(float textSize) {
         mTextSize = textSize;
+        mTextPaint.setTextSize(textSize);
         invalidate();
     }
 
@@ -677,6 +680,7 @@ public class ChartView extends ViewGroup implements CandlesChangedListener, Orde
 
     public void setTextColor(int textColor) {
         mTextColor = textColor;
+        mTextPaint.setColor(textColor);
         invalidate();
     }
 

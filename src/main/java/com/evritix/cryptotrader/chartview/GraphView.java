@@ -92,7 +92,7 @@ public class GraphView extends CandlesView {
         // Frames less than 15 ms apart reuse the previous scale and position, so each easing step
         // below advances at most once per 15 ms however often the view is invalidated.
         boolean afterPreviousDraw = currentMillis - lastUpdate < 15;
-        lastUpdate = currentMillis;
+        if (!afterPreviousDraw) lastUpdate = currentMillis;
 
         if (state.lastVisibleCandle == -1 || CandlesData.getInstance().lastIndex() == 0)
             return;
@@ -230,7 +230,8 @@ public class GraphView extends CandlesView {
         // priceSteps is ascending, so this picks the smallest step whose labels are at least
         // priceProportion apart. For example, with a range of 10 and a height of 1000 px, step 1
         // gives 100 px, which is too close, and step 2 gives 200 px, which exceeds 120 dp at
-        // density 1. When no step fits, the previous step is kept.
+        // density 1. When no step fits, the previous step is kept, or the largest one on the first
+        // draw.
         for (int i = 0, size = priceSteps.size(); i < size; i++) {
             float step = priceSteps.get(i);
             if (step / (highestPrice - lowestPrice) * getHeight() > priceProportion) {
@@ -244,6 +245,7 @@ public class GraphView extends CandlesView {
                 break;
             }
         }
+        if (selectedPriceStep == -1) selectedPriceStep = priceSteps.get(priceSteps.size() - 1);
     }
 
     private void calculatePriceDimension() {

@@ -116,14 +116,14 @@ public class Formats {
 
     /**
      * Later checks overwrite earlier ones, so the smallest matching threshold wins: 0.003 selects
-     * "%.03f". A prices value between 0.5 and 1 matches none and returns null. Output longer than
-     * 6 characters keeps only its last two, so "0.0000123" becomes "0....23".
+     * "%.03f". Output longer than 6 characters keeps only its last two, so "0.0000123" becomes
+     * "0....23".
      */
     public static String plotPriceLabel(double value, double prices) {
         // Casting truncates toward zero, so 12.9 gives "12".
         if (prices >= 1.0) return String.valueOf((int) value);
         String format = null;
-        if (prices <= 0.5) format = "%.01f";
+        if (prices < 1.0) format = "%.01f";
         if (prices <= 0.05) format = "%.02f";
         if (prices <= 0.005) format = "%.03f";
         if (prices <= 0.0005) format = "%.04f";
@@ -144,7 +144,7 @@ public class Formats {
     public static String plotPriceSnippet(double value, double prices) {
         if (prices >= 1.0) return String.valueOf((int) value);
         String format = null;
-        if (prices <= 0.5) format = "%.02f";
+        if (prices < 1.0) format = "%.02f";
         if (prices <= 0.05) format = "%.03f";
         if (prices <= 0.005) format = "%.04f";
         if (prices <= 0.0005) format = "%.05f";

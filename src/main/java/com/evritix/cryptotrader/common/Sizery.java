@@ -22,11 +22,11 @@ public class Sizery {
         // Any string containing ".." is measured as "0....11". Other strings are measured as the
         // first s.length() characters of "1111.111111", so all strings of equal length share one
         // entry. For example, "12.5" is measured as "1111". A string longer than 11 characters
-        // makes substring throw.
+        // is measured as itself.
         if (s.contains("..")) {
             text = "0....11";
         } else {
-            text = "1111.111111".substring(0, s.length());
+            text = s.length() > 11 ? s : "1111.111111".substring(0, s.length());
         }
         keyBuilder.append(text);
         String key = keyBuilder.toString();

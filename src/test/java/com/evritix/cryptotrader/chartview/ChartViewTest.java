@@ -88,11 +88,11 @@ public class ChartViewTest {
     }
 
     /**
-     * MarketDetailsActivity.start opens the screen; a caller updates the models for Poloniex
-     * ETH/BTC and subscribes the chart. Each test takes its own interval: the models are
+     * MarketDetailsActivity.start opens the screen; a caller updates the models for a Poloniex
+     * pair and subscribes the chart. Each test takes its own interval: the models are
      * process-wide, and the chart takes up a new interval only.
      */
-    private void open(int interval) {
+    private void open(int interval, String pair) {
         Activity starter = Robolectric.buildActivity(Activity.class).setup().get();
         MarketDetailsActivity.start(starter);
         Intent intent = shadowOf(starter).getNextStartedActivity();
@@ -102,9 +102,9 @@ public class ChartViewTest {
         state = graph.state;
 
         assertTrue(new Drawn(chart).texts.contains(chart.getContext().getString(R.string.loading_candles)));
-        CandlesData.getInstance().update(interval, "Poloniex", "ETH/BTC");
-        OrdersData.getInstance().update("Poloniex", "ETH/BTC");
-        TradesData.getInstance().update("Poloniex", "ETH/BTC");
+        CandlesData.getInstance().update(interval, "Poloniex", pair);
+        OrdersData.getInstance().update("Poloniex", pair);
+        TradesData.getInstance().update("Poloniex", pair);
         chart.subscribeModel();
         // Drawn as the screen would be, frame after frame: the graph asks for the candles it shows.
         StandIns.waitFor(() -> new Drawn(chart) != null && CandlesData.loaded && chart.getChildCount() == 4
@@ -135,7 +135,7 @@ public class ChartViewTest {
 
     @Test
     public void drawsCandlesHistogramOrdersAndTradesOfTheSubscribedModels() {
-        open(300);
+        open(300, "ETH/BTC");
         // Candles (EMA 12 yellow, 26 blue) with price labels, the dates, and no loading label.
         Drawn drawn = new Drawn(chart);
         assertFalse(drawn.texts.contains(chart.getContext().getString(R.string.loading_candles)));
@@ -161,7 +161,7 @@ public class ChartViewTest {
 
     @Test
     public void dragClosesThePanelThenScrollsBackAndLongPressShowsTheInfoLines() {
-        open(600);
+        open(600, "ETH/BTC");
         int panel = chart.getWidth() - graph.getWidth();
         int newest = CandlesData.getInstance().lastIndex();
         assertTrue(panel > 0);
@@ -187,6 +187,30 @@ public class ChartViewTest {
         assertEquals(newest, state.lastVisibleCandle);
         touch(MotionEvent.ACTION_UP, 90, 120, SystemClock.uptimeMillis());
         assertFalse(hasLine(new Drawn(graph), 0, 120, graph.getWidth(), 120));
+    }
+
+    @Test
+    public void aShortGraphOfAWideRangeDrawsAndItsLabelsFadeAlsoAtFastFrames() throws Exception {
+        open(86400, "BTC/USDT");
+        // First drawn too short for even the largest price step between its labels.
+        GraphView fresh = new GraphView(chart.getContext(), state);
+        fresh.layout(0, 0, graph.getWidth(), 40);
+        Thread first = new Thread(() -> new Drawn(fresh));
+        first.setDaemon(true);
+        first.start();
+        first.join(10_000);
+        assertFalse(first.isAlive());
+
+        // Taller, it takes a smaller step and fades its labels over, also with frames drawn
+        // less than 15 ms apart.
+        fresh.layout(0, 0, graph.getWidth(), 300);
+        Thread.sleep(20);
+        Drawn drawn = new Drawn(fresh);
+        for (long end = System.currentTimeMillis() + 3000; state.getPricePaint().getAlpha() < 255
+                && System.currentTimeMillis() < end; ) {
+            fresh.draw(drawn);
+        }
+        assertEquals(255, state.getPricePaint().getAlpha());
     }
 
     private static boolean hasLine(Drawn drawn, float x1, float y1, float x2, float y2) {

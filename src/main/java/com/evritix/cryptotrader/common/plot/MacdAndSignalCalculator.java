@@ -59,7 +59,7 @@ class MacdAndSignalCalculator {
 
     private void recalculateValues() {
         if(this.plotSize == 0.0F) {
-            this.maxAbsDiffValue = 0.0F;
+            this.diffDimension = 0.0F;
         } else {
             // A zero maximum leaves the scale at 0, which flattens every value onto the midline.
             this.diffDimension = this.maxAbsDiffValue != 0.0F? this.plotSize / (this.maxAbsDiffValue * 2.0F):0.0F;

@@ -200,6 +200,9 @@ public class ChartViewModel
                 .observeOn(AndroidSchedulers.mainThread())
                 .repeatWhen(completedHandler -> completedHandler
                         .delay(5, TimeUnit.SECONDS, Schedulers.io()))
+                // Once a book has loaded, a failed poll is tried again after the same delay.
+                .retryWhen(errors -> errors.flatMap(error -> orderBook.getValue() == null
+                        ? Flowable.error(error) : Flowable.timer(5, TimeUnit.SECONDS, Schedulers.io())))
                 .subscribe((response) -> {
                     ordersViewState.setValue(new ViewState(ViewState.CONTENT));
                     orderBook.setValue(response.getResult());
@@ -302,6 +305,10 @@ public class ChartViewModel
                         .observeOn(AndroidSchedulers.mainThread())
                         .repeatWhen(completedHandler -> completedHandler
                                 .delay(5, TimeUnit.SECONDS))
+                        // Once candles are shown, a failed poll is tried again after the same delay.
+                        .retryWhen(errors -> errors.flatMap(error -> chartDataSet.getValue() == null
+                                || chartDataSet.getValue().candles.isEmpty()
+                                ? Flowable.error(error) : Flowable.timer(5, TimeUnit.SECONDS)))
                         .subscribe((result) -> {
                             List<CryptowatchCandle> candles = result.getCandles();
                             // Needs at least two candles. Otherwise get throws and the error
@@ -309,13 +316,13 @@ public class ChartViewModel
                             CryptowatchCandle lastCandle = candles.get(0);
                             CryptowatchCandle previousCandle = candles.get(1);
 
-                            // Uses the highest price. asc is true only when the latest high
-                            // exceeds the previous high.
+                            // Uses the closing price. asc is true only when the latest close
+                            // exceeds the previous close.
                             lastPrice.setValue(new OrdersViewLastPrice(
-                                    lastCandle.getHighestPrice(),
+                                    lastCandle.getEndPrice(),
                                     symbol,
-                                    lastCandle.getHighestPrice()
-                                            .compareTo(previousCandle.getHighestPrice()) > 0)
+                                    lastCandle.getEndPrice()
+                                            .compareTo(previousCandle.getEndPrice()) > 0)
                             );
 
                             chartDataSet.setValue(new ChartDataSet(candles, result.getEmas()));

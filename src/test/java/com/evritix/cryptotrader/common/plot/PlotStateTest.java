@@ -42,4 +42,13 @@ public class PlotStateTest {
         assertTrue(state.setScroll(400));
         assertEquals(new BigDecimal(139), state.takeSnapshot().getMinPrice());
     }
+
+    @Test
+    public void macdBarsKeepTheirScaleWhenTheValuesComeBeforeTheHeight() {
+        MacdAndSignalCalculator macd = new MacdAndSignalCalculator(0.25F);
+        macd.updateValues(4, 2, -4, -2);
+        macd.updateCanvasSize(200);
+        // The largest difference, 4, padded to 5 over half of 200: 20 px a unit above the middle.
+        assertEquals(60, macd.diffCandleTop(2), 0);
+    }
 }

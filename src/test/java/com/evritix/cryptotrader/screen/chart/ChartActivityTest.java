@@ -5,6 +5,7 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import com.evritix.cryptotrader.R;
 import com.evritix.cryptotrader.StandIns;
+import com.evritix.cryptotrader.common.Formats;
+import com.evritix.cryptotrader.common.Sizery;
 import com.evritix.cryptotrader.common.StateLayout;
 import com.evritix.cryptotrader.common.plot.OrdersView;
 import com.evritix.cryptotrader.exchange.cryptowatch.candles.CryptowatchCandle;
@@ -173,6 +176,12 @@ public class ChartActivityTest {
         // Both panes draw what they hold.
         View screen = activity.getWindow().getDecorView();
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        // Price labels for a step between 0.5 and 1, and the width of a number of 12 characters.
+        assertEquals("7.2", Formats.plotPriceLabel(7.2, 0.75));
+        assertEquals("7.25", Formats.plotPriceSnippet(7.25, 0.75));
+        Paint paint = new Paint();
+        assertEquals(paint.measureText("0.0001234567"), Sizery.digitsTextWidth("0.0001234567", paint), 0);
     }
 
     @Test
@@ -217,6 +226,8 @@ public class ChartActivityTest {
                     && activity.findViewById(R.id.chart).getVisibility() == View.VISIBLE);
             assertEquals(activity.getString(Periods.from(period).getLabelRes()),
                     ((TextView) activity.findViewById(R.id.btn_period)).getText().toString());
+            // The last price shown over the order book is the newest close.
+            assertEquals(candles().get(0).getEndPrice(), model.getLastPrice().getValue().lastPrice);
         }
     }
 
@@ -232,6 +243,19 @@ public class ChartActivityTest {
         String older = longPress(100);
         assertNotEquals(newest, older);
         assertTrue(snippetTime(older) < snippetTime(newest));
+    }
+
+    @Test
+    public void aFailedPollKeepsWhatIsShownAndPollingGoesOn() throws Exception {
+        open();
+        waitForData();
+        CryptowatchOrderBook book = orders().getOrderBook();
+        List<CryptowatchCandle> candles = candles();
+        // Down for the next polls, 5 s on, and up again before the ones after.
+        servers.setMarketDataUp(false);
+        Thread.sleep(6000);
+        servers.setMarketDataUp(true);
+        StandIns.waitFor(() -> orders().getOrderBook() != book && candles() != candles);
     }
 
     @Test
