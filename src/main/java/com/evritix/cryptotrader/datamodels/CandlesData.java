@@ -94,6 +94,11 @@ public final class CandlesData {
         if (macdData != null) {
             macdData = null;
         }
+        // A load still running for the old interval or pair must not save into the new store.
+        if (loadSubscr != null) {
+            if (!loadSubscr.isDisposed()) loadSubscr.dispose();
+            loadSubscr = null;
+        }
         oldestCandleIndex = 0;
         lastIndex.set(0);
         firstIndex.set(Integer.MAX_VALUE);

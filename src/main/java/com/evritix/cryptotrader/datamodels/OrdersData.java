@@ -42,6 +42,11 @@ public final class OrdersData {
     public void update(String exchange, String currencyPair) {
         OrdersData.exchange = exchange;
         OrdersData.currencyPair = currencyPair;
+        // A request still running for the old pair must not store its book for the new one.
+        if (loadSubscr != null) {
+            if (!loadSubscr.isDisposed()) loadSubscr.dispose();
+            loadSubscr = null;
+        }
         orderBook = null;
         loading = false;
     }

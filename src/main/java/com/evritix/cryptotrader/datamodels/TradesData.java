@@ -51,6 +51,11 @@ public final class TradesData {
         TradesData.exchange = exchange;
         TradesData.currencyPair = currencyPair;
         firstRequest = true;
+        // A request still running for the old pair must not add its trades for the new one.
+        if (loadSubscr != null) {
+            if (!loadSubscr.isDisposed()) loadSubscr.dispose();
+            loadSubscr = null;
+        }
         loading = false;
         if (mData != null)
             mData = null;
@@ -90,7 +95,11 @@ public final class TradesData {
                                 trade.getDate().compareTo(mData.getLast().getDate()) >= 0 &&
                                 !mData.contains(trade)))
                 .filter(trade -> trade.getAmount() > 0)
-                .doOnNext(trade -> mData.addLast(trade))
+                .doOnNext(trade -> {
+                    synchronized (this) {
+                        mData.addLast(trade);
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(() -> {
@@ -126,11 +135,11 @@ public final class TradesData {
     /**
      * Position 0 is the newest trade; with 50 trades, position 0 maps to index 49.
      */
-    public Trade get(int position) {
+    public synchronized Trade get(int position) {
         return mData == null ? editModeGet(position) : mData.get(mData.size() - 1 - position);
     }
 
-    public int size() {
+    public synchronized int size() {
         return mData == null ? -1 : mData.size();
     }
 

@@ -86,7 +86,11 @@ public class SubscriptionsService {
                                     }
                                 });
                             } else {
-                                return null;
+                                MarkMarketFavFunction markMarketFavFunction = (MarkMarketFavFunction) fun;
+                                return (markMarketFavFunction.isFav()
+                                        ? cryptoTraderClient.subscribeForMarket(markMarketFavFunction.getName(), markMarketFavFunction.getLeft(), markMarketFavFunction.getRight())
+                                        : cryptoTraderClient.unsubscribeFromMarket(markMarketFavFunction.getName(), markMarketFavFunction.getLeft(), markMarketFavFunction.getRight()))
+                                        .map(response -> fun);
                             }
                         })
                         .map(Notification::createOnNext)
@@ -140,11 +144,10 @@ public class SubscriptionsService {
     }
 
     /**
-     * Answers from favouritePairs, while subscribeMarket records its state in
-     * subscriptionsStorage.
+     * Answers from subscriptionsStorage, where subscribeMarket records its state.
      */
     public boolean isSubscribed(String exchangeId, String base , String quote) {
-        return favouritePairs.isFavourite(exchangeId, base, quote);
+        return subscriptionsStorage.isMarketSubscribed(exchangeId, base, quote);
     }
 
     public void subscribeMarket(String exchangeId, String base, String quote) {

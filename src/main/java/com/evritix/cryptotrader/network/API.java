@@ -98,7 +98,7 @@ public class API {
     private static OkHttpClient okHttpClient;
     private static Converter.Factory gsonConverterFactory;
     private static CallAdapter.Factory rxJavaCallAdapterFactory;
-    private static boolean internetConnection = true;
+    private static volatile boolean internetConnection = true;
     private static NetworkStateListener networkStateListener;
     private static Gson gson;
 

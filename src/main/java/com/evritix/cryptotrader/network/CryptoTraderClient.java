@@ -54,17 +54,17 @@ public class CryptoTraderClient {
     }
 
     /*
-    * Stubs: no request is sent for market subscriptions.
+    * Stubs: no request is sent for market subscriptions; one item stands for the server's answer.
     * */
     public Flowable<Object> subscribeForMarket(String exchange, String currency1, String currency2) {
         String currencySubscription = (currency1 + "-" + currency2).toLowerCase();
         String exchangeSubscription = exchange.toLowerCase();
-        return Flowable.just(null);
+        return Flowable.just(new Object());
     }
 
     public Flowable<Object> unsubscribeFromMarket(String exchange, String currency1, String currency2) {
         String currencySubscription = (exchange + "-" + currency1 + "-" + currency2).toLowerCase();
-        return Flowable.just(null);
+        return Flowable.just(new Object());
     }
 
     public Single<Response<ResponseBody>> addCurrencySubscription(String token, String deviceToken, String currencyId) {

@@ -16,11 +16,11 @@ import retrofit2.Response;
 public class ServersDates {
 
     private static final String TAG = "ServersDate";
-    private static long krakenDiff = Long.MIN_VALUE;
-    private static long poloniexDiff = Long.MIN_VALUE;
-    private static long okCoinDiff = Long.MIN_VALUE;
+    private static volatile long krakenDiff = Long.MIN_VALUE;
+    private static volatile long poloniexDiff = Long.MIN_VALUE;
+    private static volatile long okCoinDiff = Long.MIN_VALUE;
 
-    static void updateKrakenDate(Response response) {
+    static synchronized void updateKrakenDate(Response response) {
         Date dateObj = response.headers().getDate("date");
         if (krakenDiff != Long.MIN_VALUE)
             return;//val already set
@@ -35,7 +35,7 @@ public class ServersDates {
         });
     }
 
-    static void updatePoloniexDate(Response response) {
+    static synchronized void updatePoloniexDate(Response response) {
         Date dateObj = response.headers().getDate("date");
         if (poloniexDiff != Long.MIN_VALUE)
             return;//val already set
@@ -47,7 +47,7 @@ public class ServersDates {
         });
     }
 
-    static void updateOKCoinDate(Response response) {
+    static synchronized void updateOKCoinDate(Response response) {
         Date dateObj = response.headers().getDate("date");
         if (okCoinDiff != Long.MIN_VALUE)
             return;//val already set

@@ -46,7 +46,9 @@ public class PushMessagingService extends FirebaseMessagingService {
         RemoteMessage.Notification notification = message.getNotification();
         Map<String, String> data = message.getData();
 
-        // Expects a notification payload; getNotification() is null for data-only messages.
+        // getNotification() is null for data-only messages, which have nothing to show.
+        if (notification == null)
+            return;
         String title = notification.getTitle();
         String body = notification.getBody();
         // Null when the data payload has no "id"; it is passed on to the logger as is.

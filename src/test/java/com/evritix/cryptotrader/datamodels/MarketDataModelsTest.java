@@ -130,6 +130,17 @@ public class MarketDataModelsTest {
     }
 
     @Test
+    public void anIntervalSwitchDropsTheRunningLoad() throws Exception {
+        load("Poloniex", "XRP/BTC", 300);
+        CandlesData data = CandlesData.getInstance();
+        data.get(data.lastIndex() - 300);
+        data.update(600, "Poloniex", "XRP/BTC");
+        Thread.sleep(1000);
+        // None of the old interval's candles reached the new one's store.
+        assertEquals(Integer.MAX_VALUE, CandlesData.firstIndex());
+    }
+
+    @Test
     public void krakenLoadsCandlesOrdersAndTrades() {
         load("Kraken", "BTC/USD", 1800);
         check(1800, 19, 6510.45, false, 6513.53, 6506.77);

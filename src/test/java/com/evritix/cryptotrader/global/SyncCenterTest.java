@@ -3,6 +3,7 @@ package com.evritix.cryptotrader.global;
 import android.content.Context;
 
 import com.evritix.cryptotrader.StandIns;
+import com.evritix.cryptotrader.common.functions.PendingStorage;
 import com.evritix.cryptotrader.stubs.StandInServers;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -67,5 +68,18 @@ public class SyncCenterTest {
         }
         assertEquals("ok", sync());
         assertEquals(FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken(), servers.pushTokenOf(StandIns.DEVICE));
+    }
+
+    @Test
+    public void marketSubscriptionsAreKeptAndLeaveThePendingQueue() {
+        SubscriptionsService service = DataModule.subscriptionsService(context);
+        PendingStorage pending = DataModule.pendingStorage(context);
+        service.subscribeMarket("kraken", "btc", "usd");
+        assertTrue(service.isSubscribed("kraken", "btc", "usd"));
+        StandIns.waitFor(() -> pending.first(function -> true) == null);
+
+        service.unsubscribeMarket("kraken", "btc", "usd");
+        assertFalse(service.isSubscribed("kraken", "btc", "usd"));
+        StandIns.waitFor(() -> pending.first(function -> true) == null);
     }
 }

@@ -70,6 +70,10 @@ public class PushMessagingServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("cancel_push_notification", lastEvent().name);
         assertEquals("42", lastEvent().params.getString("id"));
+
+        // A data-only message has nothing to show.
+        service.onMessageReceived(new RemoteMessage(null, Collections.singletonMap("id", "43")));
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
     }
 
     @Test

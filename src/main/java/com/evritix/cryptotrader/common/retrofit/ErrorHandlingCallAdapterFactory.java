@@ -7,7 +7,6 @@ import io.reactivex.Single;
 import io.reactivex.exceptions.Exceptions;
 
 import java.lang.annotation.Annotation;
-import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,8 +61,7 @@ public class ErrorHandlingCallAdapterFactory extends CallAdapter.Factory {
         // A null from the delegate is returned as null.
         final CallAdapter adapter = delegate.get(returnType, annotations, retrofit);
         if (adapter != null) {
-            final ParameterizedType adapterType = (ParameterizedType) returnType;
-            final Class<?> type = (Class<?>) adapterType.getRawType();
+            final Class<?> type = getRawType(returnType);
             // Only Single and Observable are wrapped. Other types such as Completable, Maybe or
             // Flowable get the plain delegate adapter, without any mapping.
             if (type == Single.class) {

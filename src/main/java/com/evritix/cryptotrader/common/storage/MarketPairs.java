@@ -34,7 +34,7 @@ public class MarketPairs {
     }
 
     /**
-     * The left symbol is compared case-insensitively. The "usdt" check below is case-sensitive.
+     * Symbols are compared case-insensitively.
      */
     public List<MarketPair> getPairsForCurrency(String currency) {
         List<MarketPair> pairs = new ArrayList<>();
@@ -45,7 +45,7 @@ public class MarketPairs {
         }
 
         // Only for "usdt" are pairs with it on the right side added as well.
-        if (!currency.equals("usdt")) {
+        if (!currency.equalsIgnoreCase("usdt")) {
             return pairs;
         }
 

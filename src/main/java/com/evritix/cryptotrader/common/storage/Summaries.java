@@ -43,11 +43,11 @@ public class Summaries {
                         .map(Optional::of)
                         .onErrorReturn(error -> Optional.empty()))
                 .doOnNext(summariesOptional -> {
-                    // Replaces the whole cache on success. A failed poll keeps the previous
-                    // values.
+                    // Replaces the whole cache on success, without a moment where known pairs are
+                    // missing. A failed poll keeps the previous values.
                     if (summariesOptional.isPresent()) {
-                        map.clear();
                         map.putAll(summariesOptional.get());
+                        map.keySet().retainAll(summariesOptional.get().keySet());
                     }
                 })
                 .map(Optional::isPresent);

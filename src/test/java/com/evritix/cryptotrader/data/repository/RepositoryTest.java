@@ -6,6 +6,7 @@ import android.support.v4.util.Pair;
 
 import com.evritix.cryptotrader.CTApplication;
 import com.evritix.cryptotrader.StandIns;
+import com.evritix.cryptotrader.common.retrofit.ErrorHandlingCallAdapterFactory;
 import com.evritix.cryptotrader.common.retrofit.exceptions.JsonConvertException;
 import com.evritix.cryptotrader.data.db.dao.CurrencySubscriptionDao;
 import com.evritix.cryptotrader.data.db.entities.Currency;
@@ -14,12 +15,15 @@ import com.evritix.cryptotrader.data.db.entities.TrendingListCurrency;
 import com.evritix.cryptotrader.stubs.StandInServers;
 import com.sun.net.httpserver.HttpServer;
 
+import io.reactivex.Completable;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -31,6 +35,8 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.inject.Provider;
+
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -220,5 +226,9 @@ public class RepositoryTest {
             servers.setBackendUp(true);
         }
         assertEquals(50, valueOf(repository.loadAllTrendingListCurrencies()).size());
+
+        // A call returning a Completable gets the plain adapter.
+        assertNotNull(new ErrorHandlingCallAdapterFactory.Builder(RxJava2CallAdapterFactory.create()).build()
+                .get(Completable.class, new Annotation[0], null));
     }
 }
