@@ -116,12 +116,12 @@ public class EMA {
         final float curLong = curL == 0f ? pr : curL;
         // 2/(n+1) weights for 12 and 26 periods. For example, price 100 with previous short 90
         // gives 91.5385.
-        final float newS = 0.15385f * pr + 0.84615f * curShort;
-        final float newL = 0.074074f * pr + 0.92592597f * curLong;
+        final float newS = MACD.cof12 * pr + 0.84615f * curShort;
+        final float newL = MACD.cof26 * pr + 0.92592597f * curLong;
         float curMacd = (newS == 0 || newL == 0) ? 0 : newS - newL;
         final float curSignal = curA == 0f ? curMacd : curA;
         // The signal is a 9-period EMA of the MACD, with weight 2/10.
-        final float newA = 0.2f * curMacd + 0.8f * curSignal;
+        final float newA = MACD.cof9 * curMacd + 0.8f * curSignal;
 
         set(newS, newL, newA);
     }

@@ -5,7 +5,7 @@ package com.evritix.cryptotrader.models;
  */
 public class MACD {
     /**
-     * Same weights that EMA.updateWithPrev uses inline.
+     * The weights EMA.updateWithPrev applies to the newest value.
      */
     public static final float cof12 = 0.15385f;
     public static final float cof26 = 0.074074f;
