@@ -24,12 +24,11 @@ public class CurrencySubscription {
     private String subscriptionType;
     private boolean subscribed;
 
-    // Room builds rows through this constructor because the other one is @Ignore. The literal
-    // "daily" equals TYPE_DAILY.
+    // Room builds rows through this constructor because the other one is @Ignore.
     public CurrencySubscription(@NonNull String currencyId, final boolean subscribed) {
         this.currencyId = currencyId;
         this.subscribed = subscribed;
-        subscriptionType = "daily";
+        subscriptionType = TYPE_DAILY;
     }
 
     // Always marks the row subscribed; call setSubscribed(false) afterwards to store an inactive
