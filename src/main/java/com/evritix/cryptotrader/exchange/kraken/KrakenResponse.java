@@ -26,8 +26,7 @@ public class KrakenResponse {
      * NoSuchElementException.
      */
     public JsonElement getResult() {
-        JsonElement o = result.entrySet().iterator().next().getValue();
-        return o;
+        return result.entrySet().iterator().next().getValue();
     }
 
     public void setResult(JsonObject result) {
