@@ -57,7 +57,7 @@ public class SessionStorage {
         return Periods.from(prefs.getInt(LAST_PICKED_PERIOD, 180));
     }
 
-    public void saveLasPickedPeriod(Period period) {
+    public void saveLastPickedPeriod(Period period) {
         prefs.edit().putInt(LAST_PICKED_PERIOD, period.getValue()).apply();
     }
 
@@ -79,7 +79,7 @@ public class SessionStorage {
         return prefs.getBoolean(DEVICE_REGISTERED, false);
     }
 
-    public void setDeviceREgistered(boolean b) {
+    public void setDeviceRegistered(boolean b) {
         prefs.edit().putBoolean(DEVICE_REGISTERED, b).apply();
     }
 

@@ -58,7 +58,7 @@ public class SyncCenter {
 
                             registerPushToken(authToken, deviceToken, token).doOnEvent((o, error) -> {
                                 if (error == null) {
-                                    sessionStorage.setDeviceREgistered(true);
+                                    sessionStorage.setDeviceRegistered(true);
                                     emitter.onSuccess(new Object());
                                 } else {
                                     emitter.onError(error);

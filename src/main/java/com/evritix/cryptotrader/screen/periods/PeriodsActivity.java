@@ -50,7 +50,7 @@ public class PeriodsActivity extends BaseActivity {
     }
 
     private void emitResult(Period period) {
-        sessionStorage.saveLasPickedPeriod(period);
+        sessionStorage.saveLastPickedPeriod(period);
         finish();
     }
 

@@ -61,7 +61,7 @@ public class ChartActivityTest {
     public void setUp() {
         servers = StandIns.servers();
         // The 3-minute default, whatever an earlier test picked.
-        DataModule.sessionStorage(RuntimeEnvironment.getApplication()).saveLasPickedPeriod(Periods.from(180));
+        DataModule.sessionStorage(RuntimeEnvironment.getApplication()).saveLastPickedPeriod(Periods.from(180));
     }
 
     @After
