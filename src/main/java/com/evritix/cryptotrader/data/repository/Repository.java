@@ -83,16 +83,16 @@ public final class Repository {
      * wholesale, so an empty list clears every stored subscription.
      */
     public Single<Response<CurrencySubscriptionsResponse>> fetchCurrencySubscriptions() {
-        final String fcm = SessionStorage.getDeviceToken(appContext);
+        final String deviceToken = SessionStorage.getDeviceToken(appContext);
         return DataModule.cryptoTraderClient(appContext)
-                .getCurrencySubscriptionsForDevice(fcm)
+                .getCurrencySubscriptionsForDevice(deviceToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .doOnSuccess(responseBodyResponse -> {
-                    if (!responseBodyResponse.isSuccessful() || responseBodyResponse.body() == null)
+                .doOnSuccess(response -> {
+                    if (!response.isSuccessful() || response.body() == null)
                         return;
                     List<CurrencySubscription> currencySubscriptions = new ArrayList<>();
-                    for (NotificationSubscription notificationSubscription : responseBodyResponse.body().getNotificationSubscriptions()) {
+                    for (NotificationSubscription notificationSubscription : response.body().getNotificationSubscriptions()) {
                         currencySubscriptions.add(CryptoTraderMapper.currencySubscription(notificationSubscription));
                     }
                     currencySubscriptionDao.clearAndInsert(currencySubscriptions);
@@ -118,7 +118,7 @@ public final class Repository {
                     .doOnEvent((s, throwable) -> {
                         if (throwable == null) {
                             addCurrencyNotification(currencyId)
-                                    .subscribe(stringResponse -> {
+                                    .subscribe(response -> {
                                     }, throwable1 -> {
                                     });
                         } else {
@@ -145,7 +145,7 @@ public final class Repository {
                     .doOnEvent((s, throwable) -> {
                         if (throwable == null) {
                             removeCurrencyNotification(currencyId)
-                                    .subscribe(stringResponse -> {
+                                    .subscribe(response -> {
                                     }, throwable1 -> {
                                     });
                         } else {
@@ -162,7 +162,7 @@ public final class Repository {
                     .doOnEvent((s, throwable) -> {
                         if (throwable == null) {
                             addCurrencyNotification(currencyId)
-                                    .subscribe(stringResponse -> {
+                                    .subscribe(response -> {
                                     }, throwable1 -> {
                                     });
                         } else {
@@ -182,18 +182,18 @@ public final class Repository {
     private Single<Response<ResponseBody>> addCurrencyNotification(final String currencyId) {
         currencySubscriptionDao.add(currencyId);
         final String token = DataModule.sessionStorage(appContext).getToken();
-        final String fcm = SessionStorage.getDeviceToken(appContext);
+        final String deviceToken = SessionStorage.getDeviceToken(appContext);
         return DataModule.cryptoTraderClient(appContext)
-                .addCurrencySubscription(token, fcm, currencyId)
+                .addCurrencySubscription(token, deviceToken, currencyId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .doOnSuccess(stringResponse -> {
-                    if (!stringResponse.isSuccessful()) {
+                .doOnSuccess(response -> {
+                    if (!response.isSuccessful()) {
                         currencySubscriptionDao.unsubscribe(currencyId);
                     }
                     DataModule.eventLogger(appContext)
-                            .currencyNotificationChanged("add", token, fcm,
-                                    String.valueOf(stringResponse.code()), stringResponse.message());
+                            .currencyNotificationChanged("add", token, deviceToken,
+                                    String.valueOf(response.code()), response.message());
                 })
                 .doOnError(throwable -> {
                     currencySubscriptionDao.unsubscribe(currencyId);
@@ -208,18 +208,18 @@ public final class Repository {
     private Single<Response<ResponseBody>> removeCurrencyNotification(final String currencyId) {
         currencySubscriptionDao.unsubscribe(currencyId);
         final String token = DataModule.sessionStorage(appContext).getToken();
-        final String fcm = SessionStorage.getDeviceToken(appContext);
+        final String deviceToken = SessionStorage.getDeviceToken(appContext);
         return DataModule.cryptoTraderClient(appContext)
-                .removeCurrencySubscription(token, fcm, currencyId)
+                .removeCurrencySubscription(token, deviceToken, currencyId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .doOnSuccess(stringResponse -> {
-                    if (!stringResponse.isSuccessful()) {
+                .doOnSuccess(response -> {
+                    if (!response.isSuccessful()) {
                         currencySubscriptionDao.add(currencyId);
                     }
                     DataModule.eventLogger(appContext)
-                            .currencyNotificationChanged("remove", token, fcm,
-                                    String.valueOf(stringResponse.code()), stringResponse.message());
+                            .currencyNotificationChanged("remove", token, deviceToken,
+                                    String.valueOf(response.code()), response.message());
                 })
                 .doOnError(throwable -> {
                     currencySubscriptionDao.add(currencyId);
