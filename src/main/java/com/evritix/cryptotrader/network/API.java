@@ -271,7 +271,7 @@ public class API {
         return getPoloniexClient()
                 .getCandles(pair, dateFrom, dateTill, periodInSeconds)
                 .doOnError(API::handleError)
-                .doOnNext(maps -> onResponseReceived())
+                .doOnNext(candles -> onResponseReceived())
                 .flatMap(Observable::fromIterable)
                 .map(Candle::new)
                 .onErrorReturn(Candle::new);
@@ -283,7 +283,7 @@ public class API {
         return getPoloniexClient()
                 .getOrders(pair)
                 .doOnError(API::handleError)
-                .doOnNext(stringObjectMapResponse -> onResponseReceived())
+                .doOnNext(response -> onResponseReceived())
                 .doOnNext(ServersDates::updatePoloniexDate)
                 .map(Response::body)
                 .map(OrderBook::new)
@@ -296,13 +296,13 @@ public class API {
         return getPoloniexClient()
                 .getLastTrades(pair)
                 .doOnError(API::handleError)
-                .doOnNext(maps -> onResponseReceived())
+                .doOnNext(response -> onResponseReceived())
                 .doOnNext(ServersDates::updatePoloniexDate)
                 .map(Response::body)
-                .map(maps -> maps.subList(0, Math.min(maps.size(), 100)))
-                .flatMap(maps -> {
-                    Collections.reverse(maps);
-                    return Observable.fromIterable(maps);
+                .map(trades -> trades.subList(0, Math.min(trades.size(), 100)))
+                .flatMap(trades -> {
+                    Collections.reverse(trades);
+                    return Observable.fromIterable(trades);
                 })
                 .map(Trade::new)
                 .onErrorReturn(Trade::new);
@@ -331,7 +331,7 @@ public class API {
         return getKrakenClient()
                 .getOrders(pair)
                 .doOnError(API::handleError)
-                .doOnNext(stringObjectMapResponse -> onResponseReceived())
+                .doOnNext(response -> onResponseReceived())
                 .doOnNext(ServersDates::updateKrakenDate)
                 .map(response -> response.body().getResult().getAsJsonObject())
                 .map(KrakenOrderBook::new)
@@ -344,7 +344,7 @@ public class API {
         return getKrakenClient()
                 .getLastTrades(pair)
                 .doOnError(API::handleError)
-                .doOnNext(maps -> onResponseReceived())
+                .doOnNext(response -> onResponseReceived())
                 .doOnNext(ServersDates::updateKrakenDate)
                 .map(krakenResponseResponse -> krakenResponseResponse.body().getResult().getAsJsonArray())
                 .map(jsonArray -> {
@@ -384,7 +384,7 @@ public class API {
         return getOKCoinClient()
                 .getCandles(pair, dateFrom, date, OKCoinIntervals.get(periodInSeconds))
                 .doOnError(API::handleError)
-                .doOnNext(maps -> onResponseReceived())
+                .doOnNext(candles -> onResponseReceived())
                 .flatMap(Observable::fromIterable)
                 .map(OKCoinCandle::new)
                 .map(Candle::new)
@@ -396,7 +396,7 @@ public class API {
         return getOKCoinClient()
                 .getOrders(pair)
                 .doOnError(API::handleError)
-                .doOnNext(stringObjectMapResponse -> onResponseReceived())
+                .doOnNext(response -> onResponseReceived())
                 .doOnNext(ServersDates::updateOKCoinDate)
                 .map(Response::body)
                 .map(OrderBook::new)
@@ -408,7 +408,7 @@ public class API {
         return getOKCoinClient()
                 .getLastTrades(pair)
                 .doOnError(API::handleError)
-                .doOnNext(maps -> onResponseReceived())
+                .doOnNext(response -> onResponseReceived())
                 .doOnNext(ServersDates::updateOKCoinDate)
                 .map(Response::body)
                 .flatMap(Observable::fromIterable)
