@@ -8,7 +8,6 @@ import retrofit2.HttpException;
 public class BackendExceptionsMapper implements ErrorHandlingCallAdapterFactory.ExceptionsMapper {
     @Override
     public RuntimeException map(Throwable cause, String restMethod, String url) {
-        HttpException httpException = (HttpException) cause;
         return new BackendException(cause, restMethod, url, "Server error. Please, try again later");
     }
 
