@@ -3,6 +3,7 @@ package com.evritix.cryptotrader.global;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.evritix.cryptotrader.common.storage.FavouritePairs;
 import com.jakewharton.processphoenix.ProcessPhoenix;
 
 import java.io.File;
@@ -28,7 +29,7 @@ public class Session {
         for (int i = 0; i < list.length; i++) {
             String s = list[i];
             SharedPreferences sharedPreferences = c.getSharedPreferences(s.replace(".xml", ""), Context.MODE_PRIVATE);
-            if (!sharedPreferences.contains("favourite_pairs")) {
+            if (!sharedPreferences.contains(FavouritePairs.FAVOURITE_PAIRS)) {
                 sharedPreferences.edit().clear().apply();
             } else {
                 // favourites survive sign out
