@@ -49,10 +49,10 @@ public class Charto extends View implements NestedScrollView {
         this.candlesPlotCalculator = new CandlesPlotCalculator();
         // Each animator step pushes the interpolated ranges into the three calculators, and the
         // renderers read them on the next draw.
-        this.plotDimensionsAnimator  = new PlotDimensionsAnimator((high, low, maxVolume, macd, signal, macdMax, signalMax) -> {
-            this.pricesPlotCalculator.updatePriceRange(low, high);
+        this.plotDimensionsAnimator  = new PlotDimensionsAnimator((minPrice, maxPrice, maxVolume, minMacdOrSignal, maxMacdOrSignal, minMacdSignalDiff, maxMacdSignalDiff) -> {
+            this.pricesPlotCalculator.updatePriceRange(maxPrice, minPrice);
             this.volumesPlotCalculator.updateMaxVolume(maxVolume);
-            this.macdAndSignalCalculator.updateValues(macd, signal, macdMax, signalMax);
+            this.macdAndSignalCalculator.updateValues(minMacdOrSignal, maxMacdOrSignal, minMacdSignalDiff, maxMacdSignalDiff);
         }, 200);
         this.pricesRenderer = new PricesRenderer(context, this.pricesPlotCalculator);
         this.candlesRenderer = new CandlesRenderer(context, this.candlesPlotCalculator, this.pricesPlotCalculator);
@@ -121,18 +121,18 @@ public class Charto extends View implements NestedScrollView {
 
     }
 
-    public void scroll(float deltaX) {
-        int prevDeltaX = this.plotState.getScroll();
+    public void scroll(float scrollX) {
+        int prevScroll = this.plotState.getScroll();
         // Only the upper bound is applied here: scroll is capped at maxPlotWidth.
-        int newDeltaX = (int)Math.min((float)this.plotState.maxPlotWidth(), deltaX);
+        int newScroll = (int)Math.min(this.plotState.maxPlotWidth(), scrollX);
         // The animator is retargeted only when setScroll returns true. A redraw still happens for
         // any change in the whole-pixel scroll.
-        if(this.plotState.setScroll(newDeltaX)) {
+        if(this.plotState.setScroll(newScroll)) {
             PlotState.ValuesSnapshot snapshot = this.plotState.takeSnapshot();
             this.plotDimensionsAnimator.updateValue(snapshot);
         }
 
-        if(prevDeltaX != newDeltaX) {
+        if(prevScroll != newScroll) {
             this.invalidate();
         }
 
@@ -150,7 +150,7 @@ public class Charto extends View implements NestedScrollView {
     public int getMaxWidth() {
         // Adding 0.5 before the int cast rounds to the nearest pixel, and the price column width
         // is included.
-        return (int)((float)this.plotState.maxPlotWidth() + 0.5F + this.plotState.getPricesWidth());
+        return (int)(this.plotState.maxPlotWidth() + 0.5F + this.plotState.getPricesWidth());
     }
 
     public void setCallbacks(Charto.Callbacks callbacks) {

@@ -19,9 +19,9 @@ class MacdAndSignalCalculator {
         this.marginFactor = marginFactor;
     }
 
-    void updateValues(float macdMax, float signalMax, float macdMin, float signalMin) {
-        this.maxAbsValue = Math.max(Math.abs(macdMax), Math.abs(signalMax));
-        this.maxAbsDiffValue = Math.max(Math.abs(signalMin), Math.abs(macdMin));
+    void updateValues(float minMacdOrSignal, float maxMacdOrSignal, float minMacdSignalDiff, float maxMacdSignalDiff) {
+        this.maxAbsValue = Math.max(Math.abs(minMacdOrSignal), Math.abs(maxMacdOrSignal));
+        this.maxAbsDiffValue = Math.max(Math.abs(maxMacdSignalDiff), Math.abs(minMacdSignalDiff));
         // The range is padded by marginFactor. With 0.25, the largest value reaches 80% of the
         // half height.
         this.maxAbsValue *= this.marginFactor + 1.0F;
