@@ -21,7 +21,7 @@ public class CurvesRenderer implements PlotRenderer {
     public CurvesRenderer(Context context, CandlesPlotCalculator candlesCalculator, MacdAndSignalCalculator calculator) {
         this.candlesCalculator = candlesCalculator;
         this.calculator = calculator;
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.yellow = ContextCompat.getColor(context, R.color.colorYellow);
         this.blue = ContextCompat.getColor(context, R.color.colorBlue);
     }

@@ -2,6 +2,7 @@ package com.evritix.cryptotrader.common.plot;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.format.DateFormat;
 import android.util.TypedValue;
@@ -27,42 +28,41 @@ public class DatesRenderer implements PlotRenderer {
     public DatesRenderer(Context context, CandlesPlotCalculator candlesCalculator, DatesCalculator calculator) {
         this.candlesCalculator = candlesCalculator;
         this.calculator = calculator;
-        this.paint = new Paint(1);
-        // -1 is opaque white as an ARGB int.
-        this.paint.setColor(-1);
-        float textSizeDp = 10.0F;
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so labels follow the user's font scale.
-        this.paint.setTextSize(TypedValue.applyDimension(2, textSizeDp, context.getResources().getDisplayMetrics()));
-        String header = "Aug 29";
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.paint.setColor(Color.WHITE);
+        float textSizeSp = 10.0F;
+        // Scaled pixels, so labels follow the user's font scale.
+        this.paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSizeSp, context.getResources().getDisplayMetrics()));
+        String sampleDate = "Aug 29";
         // Sample strings fix the width used to centre labels and the height used to place the
         // lines.
-        this.dateWidth = this.paint.measureText(header);
-        this.dateHeight = Sizery.textHeight(header, this.paint);
-        String timer = "12:00";
-        this.timeWidth = this.paint.measureText(timer);
-        this.timeHeight = Sizery.textHeight(timer, this.paint);
+        this.dateWidth = this.paint.measureText(sampleDate);
+        this.dateHeight = Sizery.textHeight(sampleDate, this.paint);
+        String sampleTime = "12:00";
+        this.timeWidth = this.paint.measureText(sampleTime);
+        this.timeHeight = Sizery.textHeight(sampleTime, this.paint);
     }
 
     public void draw(Canvas canvas, PlotState state) {
         int width = canvas.getClipBounds().width();
-        int g = 8;
-        int maxVisibleIndex = state.getMaxVisibleIndex(8);
-        int minVisibleIndex = state.getMinVisibleIndex(g);
+        int candlesPerDate = 8;
+        int maxVisibleIndex = state.getMaxVisibleIndex(candlesPerDate);
+        int minVisibleIndex = state.getMinVisibleIndex(candlesPerDate);
         if(maxVisibleIndex != -1 && minVisibleIndex != -1) {
             float candleWidth = state.getCandleWidth();
-            float period = candleWidth * (float)g;
+            float period = candleWidth * candlesPerDate;
             int scroll = state.getScroll();
 
             for(int i = minVisibleIndex; i <= maxVisibleIndex; ++i) {
                 if(this.calculator.isDate(i, candleWidth, period)) {
                     CryptowatchCandle candle = state.getCandle(i);
                     float mid = this.candlesCalculator.candleMid((float)width, i, candleWidth, (float)scroll);
-                    String date = DateFormat.format("MMM dd", candle.getTimestampMs()).toString();
+                    String date = DateFormat.format(datePattern, candle.getTimestampMs()).toString();
                     // The date baseline sits 2dp below the text height, and the time goes one line
                     // plus 4dp lower.
                     canvas.drawText(date, mid - this.dateWidth / 2.0F, this.dateHeight + AndroidContext.dp(2.0F), this.paint);
                     // kk formats the hour as 1 to 24.
-                    String time = DateFormat.format("kk:mm", candle.getTimestampMs()).toString();
+                    String time = DateFormat.format(timePattern, candle.getTimestampMs()).toString();
                     canvas.drawText(time, mid - this.timeWidth / 2.0F, this.dateHeight + AndroidContext.dp(2.0F) + this.timeHeight + AndroidContext.dp(4.0F), this.paint);
                 }
             }
