@@ -126,7 +126,7 @@ public class PlotState {
      * Width of all candles side by side at the current zoom.
      */
     float maxPlotWidth() {
-        return candles.size() * candleWidth * 1;
+        return candles.size() * candleWidth;
     }
 
     private boolean recalculateValues() {
@@ -256,19 +256,19 @@ public class PlotState {
         private final float maxMacdSignalDiff;
         private final float minMacdSignalDiff;
         private final float maxMacdOrSignal;
-        private final float mimMacdOrSignal;
+        private final float minMacdOrSignal;
         private final BigDecimal maxPrice;
         private final BigDecimal minPrice;
         private final float maxVolume;
 
-        public ValuesSnapshot(BigDecimal maxPrice, BigDecimal minPrice, float maxVolume, float maxMacdSignalDiff, float minMacdSignalDiff, float maxMacdOrSignal, float mimMacdOrSignal) {
+        public ValuesSnapshot(BigDecimal maxPrice, BigDecimal minPrice, float maxVolume, float maxMacdSignalDiff, float minMacdSignalDiff, float maxMacdOrSignal, float minMacdOrSignal) {
             this.maxPrice = maxPrice;
             this.minPrice = minPrice;
             this.maxVolume = maxVolume;
             this.maxMacdSignalDiff = maxMacdSignalDiff;
             this.minMacdSignalDiff = minMacdSignalDiff;
             this.maxMacdOrSignal = maxMacdOrSignal;
-            this.mimMacdOrSignal = mimMacdOrSignal;
+            this.minMacdOrSignal = minMacdOrSignal;
         }
 
         public BigDecimal getMaxPrice() {
@@ -296,7 +296,7 @@ public class PlotState {
         }
 
         public float getMinMacdOrSignal() {
-            return mimMacdOrSignal;
+            return minMacdOrSignal;
         }
 
         public boolean isEmpty() {
