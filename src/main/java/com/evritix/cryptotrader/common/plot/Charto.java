@@ -114,7 +114,7 @@ public class Charto extends View implements NestedScrollView {
         this.snippetRenderer.draw(canvas, this.plotState);
         // Frames keep being requested until the animator is idle, and each frame advances it one
         // step.
-        if(!plotDimensionsAnimator.isIDLE()) {
+        if(!plotDimensionsAnimator.isIdle()) {
             plotDimensionsAnimator.nextFrame();
             ViewCompat.postInvalidateOnAnimation(this);
         }

@@ -26,8 +26,8 @@ class PlotDimensionsAnimator {
     private PropertyHolder maxVolumeHolder;
     private PropertyHolder maxMacdOrSignalHolder;
     private PropertyHolder minMacdOrSignalHolder;
-    private PropertyHolder maxMacdSignalDiff;
-    private PropertyHolder minMacdSignalDiff;
+    private PropertyHolder maxMacdSignalDiffHolder;
+    private PropertyHolder minMacdSignalDiffHolder;
     private Callbacks callbacks;
 
     PlotDimensionsAnimator(Callbacks callbacks, int fps) {
@@ -45,8 +45,8 @@ class PlotDimensionsAnimator {
             maxVolumeHolder = null;
             minMacdOrSignalHolder = null;
             maxMacdOrSignalHolder = null;
-            maxMacdSignalDiff = null;
-            minMacdSignalDiff = null;
+            maxMacdSignalDiffHolder = null;
+            minMacdSignalDiffHolder = null;
             return;
         }
 
@@ -58,8 +58,8 @@ class PlotDimensionsAnimator {
             maxVolumeHolder = new PropertyHolder(valuesSnapshot.getMaxVolume());
             maxMacdOrSignalHolder = new PropertyHolder(valuesSnapshot.getMaxMacdOrSignal());
             minMacdOrSignalHolder = new PropertyHolder(valuesSnapshot.getMinMacdOrSignal());
-            maxMacdSignalDiff = new PropertyHolder(valuesSnapshot.getMaxMacdSignalDiff());
-            minMacdSignalDiff = new PropertyHolder(valuesSnapshot.getMinMacdSignalDiff());
+            maxMacdSignalDiffHolder = new PropertyHolder(valuesSnapshot.getMaxMacdSignalDiff());
+            minMacdSignalDiffHolder = new PropertyHolder(valuesSnapshot.getMinMacdSignalDiff());
 
             callbacks.valuesChanged(
                     valuesSnapshot.getMinPrice().floatValue(),
@@ -76,8 +76,8 @@ class PlotDimensionsAnimator {
             maxVolumeHolder.updateEndValue(valuesSnapshot.getMaxVolume());
             maxMacdOrSignalHolder.updateEndValue(valuesSnapshot.getMaxMacdOrSignal());
             minMacdOrSignalHolder.updateEndValue(valuesSnapshot.getMinMacdOrSignal());
-            maxMacdSignalDiff.updateEndValue(valuesSnapshot.getMaxMacdSignalDiff());
-            minMacdSignalDiff.updateEndValue(valuesSnapshot.getMinMacdSignalDiff());
+            maxMacdSignalDiffHolder.updateEndValue(valuesSnapshot.getMaxMacdSignalDiff());
+            minMacdSignalDiffHolder.updateEndValue(valuesSnapshot.getMinMacdSignalDiff());
 
             // Restarts from wherever the previous transition had reached, because updateEndValue
             // takes the current value as the new start.
@@ -87,7 +87,7 @@ class PlotDimensionsAnimator {
 
     void nextFrame() {
         fraction += dFraction;
-        // The clamp makes the last frame land exactly on the target and lets isIDLE become true.
+        // The clamp makes the last frame land exactly on the target and lets isIdle become true.
         fraction = Math.min(1, fraction);
 
         float maxPrice = maxPriceHolder.evaluate(evaluator, fraction);
@@ -95,8 +95,8 @@ class PlotDimensionsAnimator {
         float maxVolume = maxVolumeHolder.evaluate(evaluator, fraction);
         float maxMacdOrSignal = maxMacdOrSignalHolder.evaluate(evaluator, fraction);
         float minMacdOrSignal = minMacdOrSignalHolder.evaluate(evaluator, fraction);
-        float maxMacdSignalDiff = this.maxMacdSignalDiff.evaluate(evaluator, fraction);
-        float minMacdSignalDiff = this.minMacdSignalDiff.evaluate(evaluator, fraction);
+        float maxMacdSignalDiff = maxMacdSignalDiffHolder.evaluate(evaluator, fraction);
+        float minMacdSignalDiff = minMacdSignalDiffHolder.evaluate(evaluator, fraction);
 
         callbacks.valuesChanged(
                 minPrice,
@@ -111,7 +111,7 @@ class PlotDimensionsAnimator {
     /**
      * Exact comparison is reliable because nextFrame clamps fraction to exactly 1.
      */
-    boolean isIDLE() {
+    boolean isIdle() {
         return fraction == 1;
     }
 
