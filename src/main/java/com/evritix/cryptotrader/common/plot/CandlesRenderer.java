@@ -39,25 +39,25 @@ public class CandlesRenderer implements PlotRenderer {
     public void draw(Canvas canvas, PlotState state) {
         int width = canvas.getClipBounds().width();
         float candleWidth = state.getCandleWidth();
-        float paddingRight = state.getCandlePadding();
+        float candlePadding = state.getCandlePadding();
         int scroll = state.getScroll();
         int maxIndex = state.getMaxVisibleIndex(1);
         int minIndex = state.getMinVisibleIndex(1);
         if(maxIndex != -1 && minIndex != -1) {
             for(int i = minIndex; i <= maxIndex; i++) {
                 CryptowatchCandle candle = state.getCandle(i);
-                // start is the higher of the start and end prices and end the lower, so the body
-                // spans both whichever way the price moved.
-                BigDecimal start = candle.getStartPrice().max(candle.getEndPrice());
-                BigDecimal end = candle.getStartPrice().min(candle.getEndPrice());
+                // bodyHigh is the higher of the start and end prices and bodyLow the lower, so the
+                // body spans both whichever way the price moved.
+                BigDecimal bodyHigh = candle.getStartPrice().max(candle.getEndPrice());
+                BigDecimal bodyLow = candle.getStartPrice().min(candle.getEndPrice());
                 float maxY = this.calculator.pricePositionOnPlot(candle.getHighestPrice().doubleValue());
                 float minY = this.calculator.pricePositionOnPlot(candle.getLowestPrice().doubleValue());
                 // Heights are kept at least 1dp, so a candle whose prices are equal still draws a
                 // visible line.
-                float sizeY = Math.max(AndroidContext.dp(1.0F), minY - maxY);
-                float startY = this.calculator.pricePositionOnPlot(start.doubleValue());
-                float endY = this.calculator.pricePositionOnPlot(end.doubleValue());
-                float sizeY2 = Math.max(AndroidContext.dp(1.0F), endY - startY);
+                float wickHeight = Math.max(AndroidContext.dp(1.0F), minY - maxY);
+                float bodyTopY = this.calculator.pricePositionOnPlot(bodyHigh.doubleValue());
+                float bodyBottomY = this.calculator.pricePositionOnPlot(bodyLow.doubleValue());
+                float bodyHeight = Math.max(AndroidContext.dp(1.0F), bodyBottomY - bodyTopY);
                 float right = this.candlesCalculator.candleRight((float)width, i, candleWidth, (float)scroll);
                 if(candle.isEmpty()) {
                     this.paint.setColor(this.grey);
@@ -65,13 +65,12 @@ public class CandlesRenderer implements PlotRenderer {
                     this.paint.setColor(candle.isRaising()?this.green:this.red);
                 }
 
-                // Despite its name, left is the candle's horizontal middle. The wick is pivotWidth
-                // wide and centred on it.
-                float left = right - candleWidth / 2.0F;
-                canvas.drawRect(left - this.pivotWidth / 2.0F, minY - sizeY, left + this.pivotWidth / 2.0F, minY, this.paint);
+                // The wick is pivotWidth wide and centred on the candle's horizontal middle.
+                float mid = right - candleWidth / 2.0F;
+                canvas.drawRect(mid - this.pivotWidth / 2.0F, minY - wickHeight, mid + this.pivotWidth / 2.0F, minY, this.paint);
                 // The body is inset by the state's candle padding on both sides, which leaves gaps
                 // between neighbouring candles.
-                canvas.drawRect(right - candleWidth + paddingRight, endY - sizeY2, right - paddingRight, endY, this.paint);
+                canvas.drawRect(right - candleWidth + candlePadding, bodyBottomY - bodyHeight, right - candlePadding, bodyBottomY, this.paint);
             }
 
         }
