@@ -75,9 +75,9 @@ public class OrdersView extends View {
         if (orderBook == null) return;
         final int viewHeight = canvas.getHeight();
 
-        // This is a height in pixels for one side, not a count of rows. Example: 400px view, no
-        // padding, 20px price text, 8px margin gives (400 - 20 - 16) / 2 = 182.
-        float rowCount = (viewHeight - getPaddingTop() - getPaddingBottom() - lastPricePaint.getTextSize() - lastPriceTextMargin * 2) / 2;
+        // Height in pixels left for each side. Example: 400px view, no padding, 20px price text,
+        // 8px margin gives (400 - 20 - 16) / 2 = 182.
+        float sideHeight = (viewHeight - getPaddingTop() - getPaddingBottom() - lastPricePaint.getTextSize() - lastPriceTextMargin * 2) / 2;
         final int center = viewHeight / 2;
         final float left = getPaddingLeft();
         final float right = getWidth() - getPaddingRight();
@@ -89,7 +89,7 @@ public class OrdersView extends View {
         for (int i = 0; i < asks.size(); i++) {
             float offset = i * smallTextSize + i * AndroidContext.dp(4);
             // Stops before a row's top would reach beyond the space for this side.
-            if (smallTextSize + offset >= rowCount) break;
+            if (smallTextSize + offset >= sideHeight) break;
             final CryptowatchOrderBook.Unit item = asks.get(i);
 
             final float y = baseRowY - offset;
@@ -107,7 +107,7 @@ public class OrdersView extends View {
             // Text is drawn upward from its baseline, so bids are offset by one extra text size.
             // Without it, the first bid row would overlap the price text.
             float offset = (i + 1) * smallTextSize + i * AndroidContext.dp(4);
-            if (offset > rowCount) break;
+            if (offset > sideHeight) break;
 
             final float y = baseRowY + offset;
             final CryptowatchOrderBook.Unit item = bids.get(i);
