@@ -9,11 +9,10 @@ public class CandlesPlotCalculator {
      * width 10 and scroll 0 give a midpoint of 375.
      */
     public float candleMid(float plotWidth, int index, float candleWidth, float scroll) {
-        float plotMaxX = (float)plotWidth;
-        return plotMaxX - (((float)index + 0.5F) * candleWidth - scroll);
+        return plotWidth - ((index + 0.5F) * candleWidth - scroll);
     }
 
     public float candleRight(float plotWidth, int index, float candleWidth, float scroll) {
-        return (float)plotWidth - ((float)index * candleWidth - scroll);
+        return plotWidth - (index * candleWidth - scroll);
     }
 }

@@ -58,7 +58,7 @@ public class CandlesRenderer implements PlotRenderer {
                 float bodyTopY = this.calculator.pricePositionOnPlot(bodyHigh.doubleValue());
                 float bodyBottomY = this.calculator.pricePositionOnPlot(bodyLow.doubleValue());
                 float bodyHeight = Math.max(AndroidContext.dp(1.0F), bodyBottomY - bodyTopY);
-                float right = this.candlesCalculator.candleRight((float)width, i, candleWidth, (float)scroll);
+                float right = this.candlesCalculator.candleRight(width, i, candleWidth, scroll);
                 if(candle.isEmpty()) {
                     this.paint.setColor(this.grey);
                 } else {

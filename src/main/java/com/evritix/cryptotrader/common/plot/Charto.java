@@ -70,9 +70,9 @@ public class Charto extends View implements NestedScrollView {
         // MACD takes 30% and volumes 20% of the height, but never less than 96dp and 80dp. The
         // candle plot gets what remains after the dates row. With h = 1000 px and both minimums
         // below those shares, that is 300, 200, and 500 minus the dates height.
-        this.macdPlotHeight = Math.max(AndroidContext.dp(96.0F), 0.3F * (float)h);
-        this.volumePlotHeight = Math.max(AndroidContext.dp(80.0F), 0.2F * (float)h);
-        this.candlesPlotHeight = (float)h - this.volumePlotHeight - this.macdPlotHeight - this.plotState.getDatesHeight();
+        this.macdPlotHeight = Math.max(AndroidContext.dp(96.0F), 0.3F * h);
+        this.volumePlotHeight = Math.max(AndroidContext.dp(80.0F), 0.2F * h);
+        this.candlesPlotHeight = h - this.volumePlotHeight - this.macdPlotHeight - this.plotState.getDatesHeight();
         this.pricesPlotCalculator.updateCanvasSize(this.candlesPlotHeight);
         this.volumesPlotCalculator.updateCanvasSize(this.volumePlotHeight);
         this.macdAndSignalCalculator.updateCanvasSize(this.macdPlotHeight);
@@ -91,7 +91,7 @@ public class Charto extends View implements NestedScrollView {
         // Prices are drawn before the clip, and the clip then keeps every other plot out of the
         // price column on the right.
         int count = canvas.save();
-        canvas.clipRect(0.0F, 0.0F, (float)canvas.getWidth() - this.plotState.getPricesWidth(), (float)canvas.getHeight());
+        canvas.clipRect(0.0F, 0.0F, canvas.getWidth() - this.plotState.getPricesWidth(), canvas.getHeight());
         this.candlesRenderer.draw(canvas, this.plotState);
         this.emasRenderer.draw(canvas, this.plotState);
         canvas.save();

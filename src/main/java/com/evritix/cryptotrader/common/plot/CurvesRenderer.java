@@ -45,7 +45,7 @@ public class CurvesRenderer implements PlotRenderer {
             // the last x.
             for(int i = maxIndex; i >= minIndex; --i) {
                 CryptowatchEMA ema = state.getEma(i);
-                float x = this.candlesCalculator.candleMid((float)width, i, candleWidth, (float)scroll);
+                float x = this.candlesCalculator.candleMid(width, i, candleWidth, scroll);
                 float prevX = x - candleWidth;
                 // A zero value counts as absent, so the last non-zero value is carried forward
                 // instead of dropping the line to zero.

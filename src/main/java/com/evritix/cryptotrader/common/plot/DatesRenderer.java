@@ -56,7 +56,7 @@ public class DatesRenderer implements PlotRenderer {
             for(int i = minVisibleIndex; i <= maxVisibleIndex; ++i) {
                 if(this.calculator.isDate(i, candleWidth, period)) {
                     CryptowatchCandle candle = state.getCandle(i);
-                    float mid = this.candlesCalculator.candleMid((float)width, i, candleWidth, (float)scroll);
+                    float mid = this.candlesCalculator.candleMid(width, i, candleWidth, scroll);
                     String date = DateFormat.format(datePattern, candle.getTimestampMs()).toString();
                     // The date baseline sits 2dp below the text height, and the time goes one line
                     // plus 4dp lower.

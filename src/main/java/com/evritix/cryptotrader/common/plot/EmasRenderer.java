@@ -46,12 +46,12 @@ public class EmasRenderer implements PlotRenderer {
                 // Candle 0 has no predecessor, so its segment reuses its own Y values and draws
                 // flat.
                 CryptowatchEMA prevEma = i == 0?null:state.getEma(i - 1);
-                float x = this.candlesCalculator.candleMid((float)width, i, candleWidth, (float)scroll);
+                float x = this.candlesCalculator.candleMid(width, i, candleWidth, scroll);
                 float longY = this.pricesCalculator.pricePositionOnPlot(ema.getLong());
                 float shortY = this.pricesCalculator.pricePositionOnPlot(ema.getShort());
                 int pointIndex = (i - minIndex) * 2 * 2;
                 // For index 0, this is the slot of index -1, one candle width right of index 0.
-                float prevX = this.candlesCalculator.candleMid((float)width, i - 1, candleWidth, (float)scroll);
+                float prevX = this.candlesCalculator.candleMid(width, i - 1, candleWidth, scroll);
                 float prevLongY = prevEma != null?this.pricesCalculator.pricePositionOnPlot(prevEma.getLong()):longY;
                 float prevShortY = prevEma != null?this.pricesCalculator.pricePositionOnPlot(prevEma.getShort()):shortY;
                 longEmaPoints[pointIndex] = prevX;
