@@ -484,7 +484,7 @@ public class ChartView extends ViewGroup implements CandlesChangedListener, Orde
     }
 
     public void clearAllVariables() {
-        // An interval step of -1 clears the chart state.
+        // A last index of -1 clears the chart state.
         mChartViewState.setNewInterval(-1, 0, 0);
     }
 
@@ -504,8 +504,8 @@ public class ChartView extends ViewGroup implements CandlesChangedListener, Orde
     }
 
     @Override
-    public void onIntervalSet(int step, int low, int high) {
-        mChartViewState.setNewInterval(step, low, high);
+    public void onIntervalSet(int lastIndex, int interval, int prevInterval) {
+        mChartViewState.setNewInterval(lastIndex, interval, prevInterval);
     }
 
     @Override

@@ -292,16 +292,16 @@ class ChartViewState {
 		}
 	}
 
-	void setNewInterval(int lastIndex, int previousInterval, int newInterval) {
+	void setNewInterval(int lastIndex, int newInterval, int previousInterval) {
 		if (previousInterval == newInterval)
 			return;
 		invisibleCandlePart = 0;
 		stopMoving();
-		// At the newest candle, with a target interval of 1, or with no data, the view jumps to
-		// the new last index. Otherwise the index is rescaled by newInterval / previousInterval,
+		// At the newest candle, coming from an interval of 1, or with no data, the view jumps to
+		// the new last index. Otherwise the index is rescaled by previousInterval / newInterval,
 		// for example 100 * 15 / 5 = 300.
-		if (lastVisibleCandle != this.lastIndex && newInterval != 1 && lastIndex != -1)
-			lastVisibleCandle = (int) ((long) (lastVisibleCandle * newInterval) / previousInterval);
+		if (lastVisibleCandle != this.lastIndex && previousInterval != 1 && lastIndex != -1)
+			lastVisibleCandle = (int) ((long) (lastVisibleCandle * previousInterval) / newInterval);
 		else
 			lastVisibleCandle = lastIndex;
 		this.lastIndex = lastIndex;
