@@ -274,7 +274,7 @@ public class ChartView extends ViewGroup implements CandlesChangedListener, Orde
             if (this.prevPosition == -1)
                 this.prevPosition = mScroller.getStartX();
 
-            onScroll((int) (this.prevPosition - mScroller.getCurrX()));
+            onScroll(this.prevPosition - mScroller.getCurrX());
 
             this.prevPosition = mScroller.getCurrX();
         } else {
@@ -468,7 +468,7 @@ public class ChartView extends ViewGroup implements CandlesChangedListener, Orde
         // the right panel absorbs the scroll first, then the chart itself scrolls
         if (mRightPanelWidth > 0 && mRightPanelWidth <= maxRightPanelWidth) {
             mRightPanelWidth += distanceX;
-            mRightPanelWidth = (int) Math.max(mRightPanelWidth, 0);
+            mRightPanelWidth = Math.max(mRightPanelWidth, 0);
             mRightPanelWidth = Math.min(maxRightPanelWidth, mRightPanelWidth);
             computeSizes();
         } else if (mRightPanelWidth == 0) {
@@ -478,7 +478,7 @@ public class ChartView extends ViewGroup implements CandlesChangedListener, Orde
             if (mChartViewState.lastVisibleCandle == CandlesData.getInstance().lastIndex() &&
                     mChartViewState.invisibleCandlePart == 0 && distanceX > 0) {
                 mRightPanelWidth += distanceX;
-                mRightPanelWidth = (int) Math.min(mRightPanelWidth, maxRightPanelWidth);
+                mRightPanelWidth = Math.min(mRightPanelWidth, maxRightPanelWidth);
             } else mChartViewState.scroll(distanceX);
         }
     }
@@ -607,9 +607,9 @@ public class ChartView extends ViewGroup implements CandlesChangedListener, Orde
             ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            float newSpanX = detector.getScaleFactor();
+            float scaleFactor = detector.getScaleFactor();
             // The last argument tells the chart state whether the right panel is open.
-            mChartViewState.scale(newSpanX, detector.getFocusX(), mRightPanelWidth > 0);
+            mChartViewState.scale(scaleFactor, detector.getFocusX(), mRightPanelWidth > 0);
             return true;
         }
     }
