@@ -67,7 +67,7 @@ public class CryptowatchCandlesResponse extends BaseCryptowatchResponse<HashMap<
         return getResult().get("259200");
     }
 
-    public List<CryptowatchCandle> get6DayInterval()
+    public List<CryptowatchCandle> get1WeekInterval()
     {
         return getResult().get("604800");
     }
