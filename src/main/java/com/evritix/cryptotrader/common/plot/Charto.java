@@ -49,10 +49,10 @@ public class Charto extends View implements NestedScrollView {
         this.candlesPlotCalculator = new CandlesPlotCalculator();
         // Each animator step pushes the interpolated ranges into the three calculators, and the
         // renderers read them on the next draw.
-        this.plotDimensionsAnimator  = new PlotDimensionsAnimator((high, low, maxVolume, macd, signal, macdMax, signalMax) -> {
-            this.pricesPlotCalculator.updatePriceRange(low, high);
+        this.plotDimensionsAnimator  = new PlotDimensionsAnimator((minPrice, maxPrice, maxVolume, minMacdOrSignal, maxMacdOrSignal, minMacdSignalDiff, maxMacdSignalDiff) -> {
+            this.pricesPlotCalculator.updatePriceRange(maxPrice, minPrice);
             this.volumesPlotCalculator.updateMaxVolume(maxVolume);
-            this.macdAndSignalCalculator.updateValues(macd, signal, macdMax, signalMax);
+            this.macdAndSignalCalculator.updateValues(minMacdOrSignal, maxMacdOrSignal, minMacdSignalDiff, maxMacdSignalDiff);
         }, 200);
         this.pricesRenderer = new PricesRenderer(context, this.pricesPlotCalculator);
         this.candlesRenderer = new CandlesRenderer(context, this.candlesPlotCalculator, this.pricesPlotCalculator);
@@ -70,9 +70,9 @@ public class Charto extends View implements NestedScrollView {
         // MACD takes 30% and volumes 20% of the height, but never less than 96dp and 80dp. The
         // candle plot gets what remains after the dates row. With h = 1000 px and both minimums
         // below those shares, that is 300, 200, and 500 minus the dates height.
-        this.macdPlotHeight = Math.max(AndroidContext.dp(96.0F), 0.3F * (float)h);
-        this.volumePlotHeight = Math.max(AndroidContext.dp(80.0F), 0.2F * (float)h);
-        this.candlesPlotHeight = (float)h - this.volumePlotHeight - this.macdPlotHeight - this.plotState.getDatesHeight();
+        this.macdPlotHeight = Math.max(AndroidContext.dp(96.0F), 0.3F * h);
+        this.volumePlotHeight = Math.max(AndroidContext.dp(80.0F), 0.2F * h);
+        this.candlesPlotHeight = h - this.volumePlotHeight - this.macdPlotHeight - this.plotState.getDatesHeight();
         this.pricesPlotCalculator.updateCanvasSize(this.candlesPlotHeight);
         this.volumesPlotCalculator.updateCanvasSize(this.volumePlotHeight);
         this.macdAndSignalCalculator.updateCanvasSize(this.macdPlotHeight);
@@ -91,7 +91,7 @@ public class Charto extends View implements NestedScrollView {
         // Prices are drawn before the clip, and the clip then keeps every other plot out of the
         // price column on the right.
         int count = canvas.save();
-        canvas.clipRect(0.0F, 0.0F, (float)canvas.getWidth() - this.plotState.getPricesWidth(), (float)canvas.getHeight());
+        canvas.clipRect(0.0F, 0.0F, canvas.getWidth() - this.plotState.getPricesWidth(), canvas.getHeight());
         this.candlesRenderer.draw(canvas, this.plotState);
         this.emasRenderer.draw(canvas, this.plotState);
         canvas.save();
@@ -114,25 +114,25 @@ public class Charto extends View implements NestedScrollView {
         this.snippetRenderer.draw(canvas, this.plotState);
         // Frames keep being requested until the animator is idle, and each frame advances it one
         // step.
-        if(!plotDimensionsAnimator.isIDLE()) {
+        if(!plotDimensionsAnimator.isIdle()) {
             plotDimensionsAnimator.nextFrame();
             ViewCompat.postInvalidateOnAnimation(this);
         }
 
     }
 
-    public void scroll(float deltaX) {
-        int prevDeltaX = this.plotState.getScroll();
+    public void scroll(float scrollX) {
+        int prevScroll = this.plotState.getScroll();
         // Only the upper bound is applied here: scroll is capped at maxPlotWidth.
-        int newDeltaX = (int)Math.min((float)this.plotState.maxPlotWidth(), deltaX);
+        int newScroll = (int)Math.min(this.plotState.maxPlotWidth(), scrollX);
         // The animator is retargeted only when setScroll returns true. A redraw still happens for
         // any change in the whole-pixel scroll.
-        if(this.plotState.setScroll(newDeltaX)) {
+        if(this.plotState.setScroll(newScroll)) {
             PlotState.ValuesSnapshot snapshot = this.plotState.takeSnapshot();
             this.plotDimensionsAnimator.updateValue(snapshot);
         }
 
-        if(prevDeltaX != newDeltaX) {
+        if(prevScroll != newScroll) {
             this.invalidate();
         }
 
@@ -150,7 +150,7 @@ public class Charto extends View implements NestedScrollView {
     public int getMaxWidth() {
         // Adding 0.5 before the int cast rounds to the nearest pixel, and the price column width
         // is included.
-        return (int)((float)this.plotState.maxPlotWidth() + 0.5F + this.plotState.getPricesWidth());
+        return (int)(this.plotState.maxPlotWidth() + 0.5F + this.plotState.getPricesWidth());
     }
 
     public void setCallbacks(Charto.Callbacks callbacks) {

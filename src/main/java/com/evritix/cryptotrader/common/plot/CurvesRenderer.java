@@ -21,7 +21,7 @@ public class CurvesRenderer implements PlotRenderer {
     public CurvesRenderer(Context context, CandlesPlotCalculator candlesCalculator, MacdAndSignalCalculator calculator) {
         this.candlesCalculator = candlesCalculator;
         this.calculator = calculator;
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.yellow = ContextCompat.getColor(context, R.color.colorYellow);
         this.blue = ContextCompat.getColor(context, R.color.colorBlue);
     }
@@ -45,7 +45,7 @@ public class CurvesRenderer implements PlotRenderer {
             // the last x.
             for(int i = maxIndex; i >= minIndex; --i) {
                 CryptowatchEMA ema = state.getEma(i);
-                float x = this.candlesCalculator.candleMid((float)width, i, candleWidth, (float)scroll);
+                float x = this.candlesCalculator.candleMid(width, i, candleWidth, scroll);
                 float prevX = x - candleWidth;
                 // A zero value counts as absent, so the last non-zero value is carried forward
                 // instead of dropping the line to zero.
