@@ -25,8 +25,11 @@ public interface CandlesChangedListener {
     void onLastIndexChanged(int first, int last);
 
     /**
-     * Delivers the interval together with tickerId and defDay in one call, so implementors receive
-     * all three at once.
+     * Call me when the candle interval was set.
+     *
+     * @param lastIndex    index of the current candle in the new interval
+     * @param interval     the new interval in seconds
+     * @param prevInterval the interval before it
      */
-    void onIntervalSet(int interval, int tickerId, int defDay);
+    void onIntervalSet(int lastIndex, int interval, int prevInterval);
 }
