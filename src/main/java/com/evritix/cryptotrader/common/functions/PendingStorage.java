@@ -40,7 +40,7 @@ public class PendingStorage {
         functions = gson.fromJson(retrieveData(), type);
     }
 
-    public Flowable<Function> asFloawable() {
+    public Flowable<Function> asFlowable() {
         return Flowable.fromIterable(functions);
     }
 
