@@ -102,9 +102,9 @@ class AllCoinsAdapter extends RecyclerView.Adapter<AllCoinsAdapter.TrendingVH> {
         vh.title.setText(item.getName().toUpperCase());
 
         vh.value.setText(String.format("$%s", Formats.listsPriceLabels(item.getPriceUsd())));
-        String percent64h = item.getPercentChange24h();
+        String percent24h = item.getPercentChange24h();
 
-        vh.change.setText(Formats.priceChangeLabel(percent64h, item.getPriceUsd(), "$"));
+        vh.change.setText(Formats.priceChangeLabel(percent24h, item.getPriceUsd(), "$"));
         vh.setFavoriteButtonIcon(item.isFavorite());
         vh.setNotificationButtonIcon(item.isSubscribed());
 

@@ -83,9 +83,9 @@ class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.VH> impleme
         vh.title.setText(item.getName().toUpperCase());
 
         vh.value.setText(String.format("$%s", Formats.listsPriceLabels(item.getPriceUsd())));
-        String percent64h = item.getPercentChange24h();
+        String percent24h = item.getPercentChange24h();
 
-        vh.change.setText(Formats.priceChangeLabel(percent64h, item.getPriceUsd(), "$"));
+        vh.change.setText(Formats.priceChangeLabel(percent24h, item.getPriceUsd(), "$"));
         vh.setNotificationButtonIcon(item.isSubscribed());
 
         //change the color of the value inside the cell
