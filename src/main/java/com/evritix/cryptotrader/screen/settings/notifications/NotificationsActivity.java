@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.evritix.cryptotrader.R;
-import com.evritix.cryptotrader.common.SpacingDecoration2;
+import com.evritix.cryptotrader.common.UniformSpacingDecoration;
 
 /**
  * Lists currencies whose notification bell can be switched. Fetch errors are shown as a Snackbar
@@ -58,7 +58,7 @@ public class NotificationsActivity extends AppCompatActivity {
         currenciesAdapter.setOnItemListener(viewModel::switchCurrencyNotificationStatus);
         currenciesList.setLayoutManager(new LinearLayoutManager(this));
         currenciesList.setAdapter(currenciesAdapter);
-        currenciesList.addItemDecoration(new SpacingDecoration2(0.5f));
+        currenciesList.addItemDecoration(new UniformSpacingDecoration(0.5f));
 
         swipeRefreshLayout.setOnRefreshListener(viewModel::fetchCurrencySubscriptions);
         // Pull-to-refresh gesture is turned off. The spinner is still driven by getRefreshing, and

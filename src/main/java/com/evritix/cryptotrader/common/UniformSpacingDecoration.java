@@ -10,11 +10,11 @@ import com.evritix.cryptotrader.global.AndroidContext;
  * Adds valueDp above and below every item, with no extra for the first. The gap before the first
  * item is therefore half the gap between items.
  */
-public class SpacingDecoration2 extends RecyclerView.ItemDecoration {
+public class UniformSpacingDecoration extends RecyclerView.ItemDecoration {
 
     private float valueDp;
 
-    public SpacingDecoration2(float valueDp) {
+    public UniformSpacingDecoration(float valueDp) {
         this.valueDp = valueDp;
     }
 
