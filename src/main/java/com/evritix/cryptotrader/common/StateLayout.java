@@ -131,9 +131,8 @@ public class StateLayout extends LinearLayout {
      * is set to GONE.
      */
     private void showViews(View... views) {
-        LinearLayout layout = this;
-        for (int i = 0, count = layout.getChildCount(); i < count; i++) {
-            View child = layout.getChildAt(i);
+        for (int i = 0, count = getChildCount(); i < count; i++) {
+            View child = getChildAt(i);
             boolean show = false;
             for (View view : views) {
                 if (show || child == view) {

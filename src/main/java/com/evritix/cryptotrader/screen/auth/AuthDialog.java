@@ -16,22 +16,19 @@ public class AuthDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Captured for the listeners, which read getDialog() and getActivity() at click time.
-        AuthDialog dialog = this;
-
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.popup_auth, null);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // Dismiss before starting so the prompt is gone on return.
         view.findViewById(R.id.btn_register).setOnClickListener(v -> {
-            dialog.getDialog().dismiss();
-            AuthActivity.start(dialog.getActivity());
+            getDialog().dismiss();
+            AuthActivity.start(getActivity());
         });
 
         view.findViewById(R.id.btn_login).setOnClickListener(v -> {
-            dialog.getDialog().dismiss();
-            AuthActivity.start(dialog.getActivity());
+            getDialog().dismiss();
+            AuthActivity.start(getActivity());
         });
 
         return builder

@@ -71,7 +71,6 @@ public class CallbackActivity extends AppCompatActivity {
     }
 
     private void auth(String token) {
-        CallbackActivity ctx = this;
         API.cryptoTraderRestService(this)
                 .auth(token, SessionStorage.getDeviceToken(this))
                 .subscribeOn(Schedulers.io())
@@ -79,7 +78,7 @@ public class CallbackActivity extends AppCompatActivity {
                 .subscribe((response, err) -> {
                     if (err != null) {
                         eventLogger.setSignUpFail();
-                        Toast.makeText(ctx, "Failed to authorize, please try again", Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, "Failed to authorize, please try again", Toast.LENGTH_LONG).show();
                     } else {
                         String cryptotraderToken = response.get("token").toString();
                         syncCenter.saveUser(cryptotraderToken);
@@ -89,7 +88,7 @@ public class CallbackActivity extends AppCompatActivity {
                                 }, e -> {
                                 });
                         eventLogger.setSignUpComplete();
-                        Toast.makeText(ctx, "You've been successfully authorized!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, "You've been successfully authorized!", Toast.LENGTH_LONG).show();
                         // Only success closes this screen; after an error it stays open.
                         finish();
                     }

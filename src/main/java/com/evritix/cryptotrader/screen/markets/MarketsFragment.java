@@ -114,7 +114,6 @@ public class MarketsFragment extends BaseFragment implements MainScreenFragment 
         RecentPairs recentPairs = DataModule.recentPairs(getContext());
         MarketPairs marketPairs = DataModule.marketPairs(getContext());
         dataSource = new DataSource(marketPairs, favouritePairs, recentPairs, summaries);
-        MarketsFragment fragment = this;
         // Only PairHolder and MarketHolder rows get listeners. Other rows, such as section
         // headers, are not clickable.
         adapter = new MarketsAdapter(subscriptionsService, dataSource, viewHolder -> {
@@ -128,19 +127,19 @@ public class MarketsFragment extends BaseFragment implements MainScreenFragment 
             itemView.setOnClickListener((view) -> {
                 // The position is looked up at click time rather than at bind time, because rows
                 // shift when the filter or the favourites change.
-                int position = fragment.recyclerView.getChildAdapterPosition(finalItemView);
+                int position = recyclerView.getChildAdapterPosition(finalItemView);
                 // NO_POSITION means a pending layout and the tap is ignored.
                 if (position == RecyclerView.NO_POSITION) return;
-                MarketPair pair = (MarketPair) fragment.dataSource.getItem(position);
+                MarketPair pair = (MarketPair) dataSource.getItem(position);
                 // The pair is recorded as recent before the chart opens, so the recent section has
                 // it when this screen starts again.
                 recentPairs.add(pair);
-                ChartActivity.start(fragment.getContext(), pair.getExchange(), pair.getLeft(), pair.getRight());
+                ChartActivity.start(getContext(), pair.getExchange(), pair.getLeft(), pair.getRight());
             });
             itemView.setOnLongClickListener((view) -> {
-                int position = fragment.recyclerView.getChildAdapterPosition(finalItemView);
+                int position = recyclerView.getChildAdapterPosition(finalItemView);
                 if (position == RecyclerView.NO_POSITION) return true;
-                MarketPair pair = (MarketPair) fragment.dataSource.getItem(position);
+                MarketPair pair = (MarketPair) dataSource.getItem(position);
                 String exchange = pair.getExchange();
                 String left = pair.getLeft();
                 String right = pair.getRight();
@@ -149,10 +148,10 @@ public class MarketsFragment extends BaseFragment implements MainScreenFragment 
                 // press so no click follows.
                 if (!subscriptionsService.isFavourite(exchange, left, right)) {
                     subscriptionsService.favMarket(exchange, left, right);
-                    fragment.dataSource.addFav(pair).notify(adapter);
+                    dataSource.addFav(pair).notify(adapter);
                 } else {
                     subscriptionsService.unfavMarket(exchange, left, right);
-                    fragment.dataSource.removeFav(pair).notify(adapter);
+                    dataSource.removeFav(pair).notify(adapter);
                 }
                 return true;
             });
@@ -164,10 +163,10 @@ public class MarketsFragment extends BaseFragment implements MainScreenFragment 
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                Object item = fragment.dataSource.getItem(position);
+                Object item = dataSource.getItem(position);
                 if (item instanceof String ||
-                        fragment.dataSource.isInFavSection(position) ||
-                        fragment.dataSource.isInRecentSection(position)) {
+                        dataSource.isInFavSection(position) ||
+                        dataSource.isInRecentSection(position)) {
                     return 3;
                 }
                 return 1;
@@ -210,12 +209,11 @@ public class MarketsFragment extends BaseFragment implements MainScreenFragment 
         // the screen was stopped, such as after opening a chart.
         dataSource.sync();
         adapter.notifyDataSetChanged();
-        MarketsFragment fragment = this;
         // Summary changes are handled on the main thread because adapter notifications must run
         // there. The subscription lives from onStart to onStop.
         disposable = summaries.getChanges()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(nothing -> fragment.dataSource.summariesChanged().notify(fragment.adapter));
+                .subscribe(nothing -> dataSource.summariesChanged().notify(adapter));
     }
 
     @Override

@@ -34,9 +34,8 @@ public class PeriodsActivity extends BaseActivity {
         setContentView(R.layout.activity_periods);
         changeStatusBarColor();
         sessionStorage = DataModule.sessionStorage(this);
-        PeriodsActivity activity = this;
         ((Toolbar)findViewById(R.id.toolbar)).setNavigationOnClickListener((view) -> {
-            activity.onBackPressed();
+            onBackPressed();
         });
         List<Period> list = Periods.list();
         RecyclerView recyclerView = (RecyclerView)findViewById(R.id.currencies_list);
