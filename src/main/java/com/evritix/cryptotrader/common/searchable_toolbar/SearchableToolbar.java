@@ -48,7 +48,7 @@ public class SearchableToolbar extends Toolbar {
         // Inflated without attaching. The container is added only while search is open, so a
         // non-null getParent() means search is open.
         searchViewContainer = LayoutInflater.from(getContext()).inflate(R.layout.custom_search_toolbar_layout, this, false);
-        searchEditText = (SearchableEditText) searchViewContainer.findViewById(R.id.et_search);
+        searchEditText = searchViewContainer.findViewById(R.id.et_search);
         searchEditText.setCallbacks(new SearchableEditText.Callbacks() {
             @Override
             public boolean handleBackPress() {

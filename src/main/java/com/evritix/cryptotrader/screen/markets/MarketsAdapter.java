@@ -44,8 +44,8 @@ public class MarketsAdapter extends RecyclerView.Adapter<MarketsAdapter.Holder> 
 
         public PairHolder(View itemView) {
             super(itemView);
-            this.currencyPairLabel = (TextView) itemView.findViewById(R.id.tv_label);
-            this.corner = (ImageView) itemView.findViewById(R.id.iv_corner);
+            this.currencyPairLabel = itemView.findViewById(R.id.tv_label);
+            this.corner = itemView.findViewById(R.id.iv_corner);
         }
 
         void bindItem(MarketPair item, boolean inFav) {
@@ -74,9 +74,9 @@ public class MarketsAdapter extends RecyclerView.Adapter<MarketsAdapter.Holder> 
 
         public MarketHolder(View itemView) {
             super(itemView);
-            tvExchange = (TextView) itemView.findViewById(R.id.tv_exchange);
-            tvPair = (TextView) itemView.findViewById(R.id.tv_pair);
-            tvPrice = (TextView) itemView.findViewById(R.id.tv_price);
+            tvExchange = itemView.findViewById(R.id.tv_exchange);
+            tvPair = itemView.findViewById(R.id.tv_pair);
+            tvPrice = itemView.findViewById(R.id.tv_price);
         }
 
         void bindItem(MarketPair item, Summary summary) {

@@ -38,7 +38,7 @@ public class PeriodsActivity extends BaseActivity {
             onBackPressed();
         });
         List<Period> list = Periods.list();
-        RecyclerView recyclerView = (RecyclerView)findViewById(R.id.currencies_list);
+        RecyclerView recyclerView = findViewById(R.id.currencies_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter shows this same list, so the clicked view's adapter position indexes
         // straight into it.
