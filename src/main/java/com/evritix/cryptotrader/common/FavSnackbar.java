@@ -13,7 +13,6 @@ public class FavSnackbar {
     private Snackbar snackbar;
 
     private FavSnackbar(View anchorView, String text, boolean isFav) {
-        anchorView.getContext();
         View coordinatorLayout = findCoordinatorLayout(anchorView);
 
         // Falls back to the anchor view when no CoordinatorLayout is among its parents

@@ -22,8 +22,6 @@ public class UniformSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
 
-        parent.getChildAdapterPosition(view);
-
         // Uses += so offsets set earlier are kept.
         outRect.top += AndroidContext.dp(valueDp);
         outRect.bottom += AndroidContext.dp(valueDp);

@@ -92,8 +92,6 @@ public class PushMessagingService extends FirebaseMessagingService {
         if (nm.areNotificationsEnabled())
             nm.notify(0, noBuilder.build());
 
-        nm.areNotificationsEnabled();
-
     }
 
 }
