@@ -436,8 +436,8 @@ public class TrendingFragment extends BaseFragment implements MainScreenFragment
 
     public void goToCurrencyDetailsScreen(TrendingListCurrency currency) {
         Intent intent = new Intent(getContext(), CurrencyDetailsActivity.class);
-        // The details screen receives only the currency id, under the "currencyId" key.
-        intent.putExtra("currencyId", currency.getId());
+        // The details screen receives only the currency id, under its CURRENCY_ID key.
+        intent.putExtra(CurrencyDetailsActivity.CURRENCY_ID, currency.getId());
         startActivity(intent);
     }
 
