@@ -24,19 +24,19 @@ public class AnalyticsMain {
         answers = Answers.getInstance();
     }
 
-    public void logNewUsage(String interval,String exhange,String couple) {
+    public void logNewUsage(String interval,String exchange,String couple) {
         Bundle b = new Bundle();
         // Facebook and Firebase get exchange and pair in one space-joined value, e.g. exchange "X"
         // and pair "Y" give "X Y". Answers gets them as separate attributes.
-        String exhangeCouple=exhange+" "+couple;
-        b.putString("Exchange", exhangeCouple);
+        String exchangeCouple=exchange+" "+couple;
+        b.putString("Exchange", exchangeCouple);
         b.putString("Timeframe", interval);
         fbLogger.logEvent("Usage", b);
         mFirebaseAnalytics.logEvent("Usage", b);
         answers.logContentView(new ContentViewEvent()
                 .putContentName("Usage")
                 .putCustomAttribute("Interval",interval)
-                .putCustomAttribute("Exchange",exhange)
+                .putCustomAttribute("Exchange",exchange)
                 .putCustomAttribute("CurrencyPair",couple));
     }
 }

@@ -71,13 +71,13 @@ public class PushMessagingService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             ctx.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_HIGH));
 
-        NotificationCompat.Builder noBuilder = new NotificationCompat.Builder(ctx, CHANNEL_ID);
-        noBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(ctx, CHANNEL_ID);
+        notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
         // Assumes the launcher mipmap resolves to a BitmapDrawable, or the cast fails.
         Bitmap bm = ((BitmapDrawable) ContextCompat.getDrawable(ctx, R.mipmap.ic_launcher)).getBitmap();
 
-        noBuilder.setContentTitle(title)
+        notificationBuilder.setContentTitle(title)
                 .setContentText(body)
                 .setSmallIcon(R.drawable.ic_attach_money_black_24dp)
                 .setLargeIcon(bm)
@@ -90,7 +90,7 @@ public class PushMessagingService extends FirebaseMessagingService {
         NotificationManagerCompat nm = NotificationManagerCompat.from(ctx);
 
         if (nm.areNotificationsEnabled())
-            nm.notify(0, noBuilder.build());
+            nm.notify(0, notificationBuilder.build());
 
     }
 

@@ -63,10 +63,10 @@ public class CallbackActivity extends AppCompatActivity {
         Map<String, String> parameters = extractFragmentParams(uri.getFragment() != null ? uri.getFragment() : "");
 
         String state = parameters.get("state");
-        String access_token = state != null && state.equals(AuthActivity.state) ? parameters.get("access_token") : null;
+        String accessToken = state != null && state.equals(AuthActivity.state) ? parameters.get("access_token") : null;
         // If the fragment has no access_token, or not the state that AuthActivity sent, null is
         // passed to auth().
-        auth(access_token);
+        auth(accessToken);
 
     }
 

@@ -156,8 +156,8 @@ public class CurrencyDetailsActivity extends BaseActivity {
         isFav ? R.drawable.ic_favorite_star_on : R.drawable.ic_favorite_star_off);
   }
 
-  private void refreshNotificationState(boolean isFav) {
+  private void refreshNotificationState(boolean isSubscribed) {
     btnNotification.setImageResource(
-        isFav ? R.drawable.ic_notification_bell_on : R.drawable.ic_notification_bell_off);
+        isSubscribed ? R.drawable.ic_notification_bell_on : R.drawable.ic_notification_bell_off);
   }
 }
