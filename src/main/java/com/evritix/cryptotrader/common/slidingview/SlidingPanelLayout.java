@@ -115,7 +115,7 @@ public class SlidingPanelLayout extends ViewGroup {
         gestureDetector.onTouchEvent(event);
         // While a long press is active, moves go to the content as long-press coordinates instead
         // of scrolling.
-        if (event.getAction() == (event.ACTION_MOVE)) {
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
             if (gestureListener.isLongpressed()) {
                 scrollChoreographer.longPressedMoved(event.getX(), event.getY());
                 return true;
