@@ -49,8 +49,8 @@ public class AuthActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.progress_bar);
         // Tints both drawables white, since the bar shows both modes. It is indeterminate while a
         // page starts and determinate once progress is reported.
-        progressBar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, android.graphics.PorterDuff.Mode.SRC_ATOP);
-        progressBar.getProgressDrawable().setColorFilter(0xFFFFFFFF, android.graphics.PorterDuff.Mode.SRC_ATOP);
+        progressBar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
+        progressBar.getProgressDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
 
         // Clear cookies and cache so each login starts without an earlier session.
         // removeAllCookies and flush exist from API 21. Older releases persist the removal through
