@@ -34,12 +34,11 @@ public class PeriodsActivity extends BaseActivity {
         setContentView(R.layout.activity_periods);
         changeStatusBarColor();
         sessionStorage = DataModule.sessionStorage(this);
-        PeriodsActivity activity = this;
         ((Toolbar)findViewById(R.id.toolbar)).setNavigationOnClickListener((view) -> {
-            activity.onBackPressed();
+            onBackPressed();
         });
         List<Period> list = Periods.list();
-        RecyclerView recyclerView = (RecyclerView)findViewById(R.id.currencies_list);
+        RecyclerView recyclerView = findViewById(R.id.currencies_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter shows this same list, so the clicked view's adapter position indexes
         // straight into it.
