@@ -14,8 +14,8 @@ public class NestedScrollStateLayout extends StateLayout implements NestedScroll
         super(context, attrs);
     }
 
-    @Override public void scroll(float dy) {
-        ((NestedScrollView)contentView).scroll(dy);
+    @Override public void scroll(float scrollX) {
+        ((NestedScrollView)contentView).scroll(scrollX);
     }
 
     @Override public void longPressedMove(float dx, float dy) {

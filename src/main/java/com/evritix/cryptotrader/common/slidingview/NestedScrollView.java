@@ -5,7 +5,7 @@ package com.evritix.cryptotrader.common.slidingview;
  * scroll and long-press moves.
  */
 public interface NestedScrollView {
-    void scroll(float dX);
+    void scroll(float scrollX);
 
     void longPressedMove(float dX, float dY);
 

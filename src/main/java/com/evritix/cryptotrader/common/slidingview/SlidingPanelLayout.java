@@ -206,8 +206,8 @@ public class SlidingPanelLayout extends ViewGroup {
             // Content scroll is clamped to at most getMaxWidth() minus the layout width. If that
             // is negative, the next line keeps it at 0.
             final float scroll = Math.min(nestedScrollView.getMaxWidth() - parent.getWidth(), expectedContentScroll);
-            final float dX = Math.max(scroll, 0);
-            nestedScrollView.scroll(dX);
+            final float contentScroll = Math.max(scroll, 0);
+            nestedScrollView.scroll(contentScroll);
 
             int showPanel = parent.getWidth() - panel.getMeasuredWidth();
             // Panel translation runs from 0 (fully shown) up to its width (pushed past the right
@@ -227,8 +227,8 @@ public class SlidingPanelLayout extends ViewGroup {
             }
 
             // Stores the clamped position, so later deltas start from what is shown. Example:
-            // panel 200, content overflow 100, request 500 gives slide 200, dX 100, scrollX 300.
-            this.scrollX = slide + dX;
+            // panel 200, content overflow 100, request 500 gives slide 200, contentScroll 100, scrollX 300.
+            this.scrollX = slide + contentScroll;
         }
 
         /**
